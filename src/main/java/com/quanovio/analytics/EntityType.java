@@ -1,0 +1,6 @@
+package com.quanovio.analytics;
+
+/**
+ * Kinds of entry held in the account cache.
+ */
+public enum EntityType { ACCOUNT,PROPERTY,PROFILE}

@@ -1,0 +1,245 @@
+package com.quanovio.analytics;
+
+import android.util.Log;
+
+import com.google.a.b.a.a.k;
+import com.google.a.b.a.a.l;
+import com.google.a.b.a.a_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static helpers over column metadata cached in one static field shared by all callers.
+ */
+public class MetadataUtils {
+	
+	private static l metadata;
+
+    public static String replaceOnesWithX(String value) {
+	    return value.replace('1','X');
+    }
+    
+    public static List<String> dumpColumns(a_2 gAnalytics) {
+	
+		try {
+			// Failures are swallowed, so metadata may stay null and the loop below then throws
+			// NullPointerException.
+			metadata = loadMetadata(gAnalytics);
+		} catch ( com.google.a.a.c.g.d gjre) {
+	    } catch (IOException e) {
+		    e.printStackTrace();
+        }
+        
+        List<String> columnLines=new ArrayList<String>();
+		
+		
+	    // Collect the metadata for each column.
+	    for (k columnMeta : metadata.c()) {
+
+			
+			columnLines.add("**************************");
+			columnLines.add("Column ID: " + columnMeta.b());
+			columnLines.add("Kind: " + columnMeta.c());
+			
+			columnLines.add("Column Attributes:");
+	
+	      	// Add the column attribute metadata.
+	      	for (Map.Entry<String, String> entry : columnMeta.a().entrySet()) {
+	        	columnLines.add(entry.getKey() + ": " + entry.getValue());
+	  	  	}
+	     }
+	     
+	     return columnLines;
+    }
+    
+    /**
+     * Requires metadata already loaded by dumpColumns or getGroupNames; a column without a group
+     * attribute throws.
+     */
+    public static List<String> getDimensionNames(a_2 gAnalytics,String group) {
+	    
+	    
+	    List<String> dimensionList = new ArrayList<String>();
+	    
+
+		for (k columnMeta : metadata.c()) {	    
+		
+			Map<String, String> attributes = columnMeta.a();
+			
+			// Get only the dimensions for a particular group name
+			boolean returnDimension = attributes.get("group").equals(group); 
+				                   	
+		
+			if( returnDimension && attributes.get("type").equals("DIMENSION")) {
+				dimensionList.add(new String(attributes.get("uiName")));
+			}
+
+        }
+        
+		return dimensionList;
+		}
+    
+  
+    /**
+     * With expanded false, columns carrying a calculation attribute are left out.
+     */
+    public static List<String> getMetricNames(a_2 gAnalytics,String group, boolean expanded) {
+	    
+	    List<String> metricList = new ArrayList<String>();
+	    
+		for (k columnMeta : metadata.c()) {
+		    Map<String, String> attributes = columnMeta.a();
+		    
+		    // Get only the metrics for a particular group name
+		    boolean returnMetric = (attributes.get("group").equals(group));
+		    
+		    if (returnMetric) {
+			    // Column ids containing "XX" get every '1' in their ui name replaced with 'X'.
+			    boolean expandableMetric  = columnMeta.b().contains("XX");
+			
+			    boolean calculatedMetric = false;
+				if (attributes.containsKey("calculation"))
+					calculatedMetric = true;
+				
+				
+				boolean isMetric = attributes.get("type").equals("METRIC");
+					
+					
+				if (isMetric) {
+				    String metric=new String(attributes.get("uiName"));
+				    
+				    if (expandableMetric) {
+					    metric=replaceOnesWithX(metric);
+				    }
+				    
+				    
+				    if (expanded) {
+					    metricList.add(metric);
+				    } else {
+					    if (!calculatedMetric) {
+			       			 	metricList.add(metric);
+			    		}
+				    }
+				}
+			}
+		}
+        return metricList;
+    }
+    
+    
+	/**
+	 * Returns null when no column has this id or it has no uiName.
+	 */
+	public static String getUiNameById(String columnId) {
+	
+		
+		for (k columnMeta : metadata.c()) {
+		    Map<String, String> attributes = columnMeta.a();
+		    
+		    if (columnMeta.b().equals(columnId)) {
+
+		    
+				for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext();) {
+					Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+	
+					if (entry.getKey().equals("uiName")) {
+						Log.d("Tallgrass","MetadataUtils.getColumnUiName retrieved with columnId -" + columnId  +"- has uiName: " + entry.getValue());
+					    
+					    return entry.getValue();
+					}
+				}
+			}
+		}
+		return null;
+    }
+    
+   
+    /**
+     * Linear scan over all columns; the first with an equal uiName wins, otherwise null.
+     */
+    public static k getColumnByUiName(String uiName) {
+	
+		
+		for (k columnMeta : metadata.c()) {
+		    Map<String, String> attributes = columnMeta.a();
+
+
+		    for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
+		        Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+
+			    if (entry.getKey().equals("uiName")) {
+					if (entry.getValue().equals(uiName)) {
+						Log.d("Tallgrass","MetadataUtils.getColumn retrieved with uiName -" + uiName  +"- has id: " + columnMeta.b());
+					    
+					    return columnMeta;
+				    }
+				 }
+			 }
+		}
+	    return null;
+    }
+    
+   
+    
+    /**
+     * Fetches the "ga" metadata only on the first call; later calls reuse the cached value.
+     */
+    private static l loadMetadata(a_2 gAnalytics) throws IOException {
+	   
+	    if (metadata == null) {
+		   
+		     metadata = gAnalytics.o().a().a("ga").u();
+	    }
+	    
+	    return metadata;
+    }
+    
+    /**
+     * Lists each group once, in first-seen order, keeping only groups that have at least one
+     * metric or dimension; any other category gives an empty list.
+     */
+    public static List<String> getGroupNames(a_2 gAnalytics, String category) {
+	    
+	    try {
+			metadata = loadMetadata(gAnalytics);
+		} catch ( com.google.a.a.c.g.d gjre) {
+	    } catch (IOException e) {
+		    e.printStackTrace();
+        }
+	    
+	    List<String> groupNames = new ArrayList<String>();
+	    
+	    for (k columnMeta : metadata.c()) {
+		
+		    Map<String, String> attributes = columnMeta.a();
+		
+			for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
+		        Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+				
+				
+			
+				if (entry.getKey().equals("group") && (!groupNames.contains(entry.getValue())) ) {
+		    	
+		    		if (category.equals("METRIC")) {
+						// Passing true counts calculated metrics too, so a group of only
+						// calculated metrics is still listed.
+						List<String> metrics=getMetricNames(gAnalytics,entry.getValue(),true);	
+						if (metrics.size() > 0 )			
+				    		groupNames.add(entry.getValue());
+				    		
+		    		} else if (category.equals("DIMENSION")) {
+						List<String> dimensions=getDimensionNames(gAnalytics,entry.getValue());
+				    	if (dimensions.size() > 0)
+			    			groupNames.add(entry.getValue());
+		    		}
+		    	}
+			}
+		}
+	
+		return groupNames;
+    }
+}

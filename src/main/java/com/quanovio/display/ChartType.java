@@ -1,0 +1,10 @@
+package com.quanovio.display;
+
+public enum ChartType {
+    METRIC,
+    TIMELINE,
+    GEOMAP,
+    TABLE,
+    PIE,
+    BAR
+}

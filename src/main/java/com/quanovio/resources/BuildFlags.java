@@ -1,0 +1,5 @@
+package com.quanovio.resources;
+
+public final class BuildFlags {
+    public static final boolean debugEnabled = true;
+}

@@ -1,0 +1,4 @@
+package com.quanovio.resources;
+
+public final class ColorIds {
+}
