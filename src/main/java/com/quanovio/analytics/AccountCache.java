@@ -333,8 +333,8 @@ public class AccountCache{
 
 
 	    /**
-	     * Counts across the whole profileList for each matching property, not just that property's
-	     * profiles; returns the count reached when nothing matches.
+	     * Counts over the matching property's own profiles; returns the count reached when nothing
+	     * matches.
 	     */
 	    public int findProfileIndex(String selectedProperty, String selectedProfile) {
 	      
@@ -342,7 +342,7 @@ public class AccountCache{
 
 	    	for (cj property : propertyList)
 	    	{
-		    	for (bt profile : profileList)
+		    	for (bt profile : property.h())
 	    		{
 		    		if (property.a().equals(selectedProperty)) {
 		    			if (profile.a().equals(selectedProfile))
@@ -358,8 +358,8 @@ public class AccountCache{
 	    }
 	    
 	    /**
-	     * Counts across the whole propertyList for each matching account; returns the count
-	     * reached when nothing matches.
+	     * Counts over the matching account's own properties; returns the count reached when
+	     * nothing matches.
 	     */
 	    public int findPropertyIndex(String selectedAccount, String selectedProperty) {
 	      
@@ -367,7 +367,7 @@ public class AccountCache{
 	    	
 	        for(com.google.a.b.a.a.f userAccount : accountList) 
 	        {
-		    	for (cj property : propertyList)
+		    	for (cj property : userAccount.e())
 	    		{
 		    		if (userAccount.a().equals(selectedAccount)) {
 		    			if (property.a().equals(selectedProperty))

@@ -564,12 +564,16 @@ public class AnalyticsHelper {
 		dimensions = MetadataUtils.getGroupNames(analytics, "DIMENSION");
 	}
 
-	public List<String> getDimensions() {
+	public List<String> getDimensions() throws IOException {
 		return dimensions;
 	}
 
-	public List<String> getMetrics() {
+	public List<String> getMetrics() throws IOException {
 		return metrics;
+	}
+
+	public List<String> getSortOrders() throws IOException {
+		return sortOrders;
 	}
 	
 	public ap getProfileData() {
@@ -580,7 +584,7 @@ public class AnalyticsHelper {
 		return pieData;
 	}
 	
-	public AccountCache getManagementHelper() {
+	public AccountCache getManagementHelper() throws IOException {
 		// Built lazily once; later calls reuse it even if accountName has changed since.
 		if (managementHelper == null) {
 			managementHelper = new AccountCache(analytics, accountName);
@@ -590,18 +594,18 @@ public class AnalyticsHelper {
 		return managementHelper;
 	}
 	
-	public void loadAccount(int index) {
+	public void loadAccount(int index) throws IOException {
 		// Requires getManagementHelper() to have been called first, otherwise managementHelper is
 		// null.
 		account = managementHelper.getAccount(accountName, index);
 	}
 	
-	public void loadWebProperty(int index) {
+	public void loadWebProperty(int index) throws IOException {
 		// Depends on loadAccount having set account; loadProfile likewise needs webProperty.
 		webProperty = managementHelper.getProperty(accountName, account.a(), index);
 	}
 	
-	public void loadProfile(int index) {
+	public void loadProfile(int index) throws IOException {
 		profile = managementHelper.getProfile(accountName, account.a(), webProperty.a(), index);
 	}
 	

@@ -95,7 +95,7 @@ public class AnalyticsWidgetUpdateService extends Service{
 		}	
 	}
 	
-	private void updateWidgetSafely(com.quanovio.analytics.ReportSettings report){
+	void updateWidgetSafely(com.quanovio.analytics.ReportSettings report){
 		try{
 			updateWidget2(report);
 		}catch(Exception e){

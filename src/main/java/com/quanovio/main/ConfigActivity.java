@@ -26,11 +26,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.analytics.tracking.android.az;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.common.b_2;
 import com.quanovio.analytics.AccountCache;
-import com.quanovio.analytics.AnalyticsColumns;
 import com.quanovio.analytics.AnalyticsHelper;
+import com.quanovio.analytics.MetadataUtils;
 import com.quanovio.display.ChartSeries;
 import com.quanovio.redflyanalytics.R;
 
@@ -89,7 +89,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
     }
 
     @SuppressLint("NewApi")
-	private void dismissQuietly(ProgressDialog progress) {
+	void dismissQuietly(ProgressDialog progress) {
 		try {
 			progress.dismiss();
 		}
@@ -128,7 +128,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	    Log.i("Quanovio", "ConnectionResult: " + result);
 	    // 4: sign-in required
 	    if(result.c() == 4) {
-	    	b();
+	    	showPlayServicesError();
 	    }
 	    else if (result.a()) {
 	        try {
@@ -140,7 +140,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	    } 
 	}
 	
-	public void b() {
+	public void showPlayServicesError() {
 		Context appContext = getApplicationContext();
 		runOnUiThread(new AuthRequestRunnable(this, appContext));
 	}
@@ -187,11 +187,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 				}
 			}
 			else if (displayType.equals("Pie")) {
-				// For Pie and Bar, slot 0 lists metrics with the message "Dimension" and later
-				// slots list dimensions with "Metric"; the listener gets these labels as passed.
+				// For Pie and Bar, slot 0 lists the dimension groups with the message "Dimension"
+				// and later slots list the metric groups with "Metric".
 				if (inputIndex == 0) {
 					try {
-						List<String> choiceData = queryManager.getMetrics();
+						List<String> choiceData = queryManager.getDimensions();
 						showChoiceDialog(choiceData, "Group", "Dimension", inputIndex);
 					} 
 					catch (IOException error) {
@@ -200,7 +200,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 				}
 				else if (inputIndex == 1) {
 					try {
-						List<String> choiceData = queryManager.getDimensions();
+						List<String> choiceData = queryManager.getMetrics();
 						showChoiceDialog(choiceData, "Group", "Metric", inputIndex);
 					} 
 					catch (IOException error) {
@@ -211,7 +211,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 			else if (displayType.equals("Bar")) {
 				if (inputIndex == 0) {
 					try {
-						List<String> choiceData = queryManager.getMetrics();
+						List<String> choiceData = queryManager.getDimensions();
 						showChoiceDialog(choiceData, "Group", "Dimension", inputIndex);
 					} 
 					catch (IOException error) {
@@ -220,7 +220,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 				}
 				else if (inputIndex > 0) {
 					try {
-						List<String> choiceData = queryManager.getDimensions();
+						List<String> choiceData = queryManager.getMetrics();
 						showChoiceDialog(choiceData, "Group", "Metric", inputIndex);
 					} 
 					catch (IOException error) {
@@ -518,7 +518,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
         	index++;
         }
         
-        final ConfigListAdapter choiceAdapter = new ConfigListAdapter(this, this, R.layout.dialog_list_item, R.id.dialog_list_item_id, choiceTitles, choiceTitles);
+        final IconListAdapter choiceAdapter = new IconListAdapter(this, this, R.layout.dialog_list_item, R.id.dialog_list_item_id, choiceTitles, choiceTitles);
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setTitle(dialogTitle);
     	// No item starts selected; the listener gets the full list and the column index to fill.
@@ -551,7 +551,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 								break;
 							}
 							else {
-								queryManager.setColumn(AnalyticsColumns.getColumnByUiName(item), i);
+								queryManager.setColumn(MetadataUtils.getColumnByUiName(item), i);
 							}
 						}
 						
@@ -919,7 +919,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 			// The query runs synchronously, so this is called from ValidateQueryTask, not the UI
 			// thread.
 			boolean queryFetched = queryManager.fetchData(queryManager.profile.a(), 
-					dateRange, displayType, uiNames, columnTypes, dataTypes);
+					dateRange, displayType, uiNames, dataTypes, columnTypes);
 			
 			// A fetch counts as valid only when it succeeded and returned data that is non-null,
 			// non-empty and has a row list.
@@ -933,7 +933,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 					Log.i("Quanovio", "Query is not valid, GaData is empty");
 					return false;
 				}
-				else if (queryManager.getProfileData().m() == null) {
+				else if (queryManager.getProfileData().getRows() == null) {
 					Log.i("Quanovio", "Query is not valid, GaData.getRows() is null");
 					return false;
 				}
@@ -1028,29 +1028,29 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	private void trackWidgetCreation() {
     	
     	com.google.analytics.tracking.android.q googleTracker = com.google.analytics.tracking.android.q.a(appContext);
-        az parameterBuilder = az.a("widget_creation", "widget_field_set", "display_type: " 
+        MapBuilder parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "display_type: " 
         		+ prefs.getString("displayType" + widgetId, defaultDisplayType), (Long) null);
-        Map<String, String> category = parameterBuilder.a();
+        Map<String, String> category = parameterBuilder.build();
 		googleTracker.a(category);
 		
 		// One event is sent per filled column, labelled 1 to 3.
 		for (int i = 0; i < 3; i++) {
 			if (!(queryManager.columns[i] == null)) {
-				parameterBuilder = az.a("widget_creation", "widget_field_set", 
+				parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", 
 						"column_" + (i + 1) + ": " + (String) queryManager.columns[i].a().get("uiName"), (Long) null);
-		        category = parameterBuilder.a();
+		        category = parameterBuilder.build();
 				googleTracker.a(category);
 			}
 		}
 
-        parameterBuilder = az.a("widget_creation", "widget_field_set", "date_range: " 
+        parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "date_range: " 
         		+ prefs.getString("dateRange" + widgetId, defaultDateRange), (Long) null);
-        category = parameterBuilder.a();
+        category = parameterBuilder.build();
 		googleTracker.a(category);
         
-        parameterBuilder = az.a("widget_creation", "widget_field_set", "update_interval: " 
+        parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "update_interval: " 
         		+ prefs.getInt("updateInterval" + widgetId, 90), (Long) null);
-        category = parameterBuilder.a();
+        category = parameterBuilder.build();
 		googleTracker.a(category);
 		// Events are sent as a batch after all fields are queued.
 		googleTracker.b();
@@ -1154,7 +1154,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
         		new ChartSeries("Pie", R.drawable.type_icon_pie),
         		new ChartSeries("Bar", R.drawable.type_icon_bar) };
         
-        final ConfigChoiceAdapter choiceAdapter = new ConfigChoiceAdapter(this, this, 
+        final IconListAdapter choiceAdapter = new IconListAdapter(this, this, 
         		R.layout.dialog_list_item, R.id.dialog_list_item_id, choiceTitles, choiceTitles);
         
         String graphType = prefs.getString("displayType" + widgetId, defaultDisplayType);
@@ -1199,7 +1199,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
         		new ChartSeries("Last Month", 0),
         		new ChartSeries("Last Year", 0) };
 
-        final ConfigSelectAdapter choiceAdapter = new ConfigSelectAdapter(this, this,
+        final IconListAdapter choiceAdapter = new IconListAdapter(this, this,
         		R.layout.dialog_list_item, R.id.dialog_list_item_id, choiceTitles, choiceTitles);
         
         String dateRange = prefs.getString("dateRange" + widgetId, defaultDateRange);
@@ -1237,7 +1237,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
     	}
     	else {
     		ChartSeries[] viewTitles = accountTree.getProfileCells(queryManager.webProperty.a());
-    		final ConfigPickAdapter viewAdapter = new ConfigPickAdapter(this, this,
+    		final IconListAdapter viewAdapter = new IconListAdapter(this, this,
                     R.layout.dialog_list_item, R.id.dialog_list_item_id, viewTitles, viewTitles);
             int viewIndex = accountTree.findProfileIndex(queryManager.webProperty.a(), queryManager.profile.a());
     		
@@ -1341,15 +1341,15 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 		final SeekBar seek = new SeekBar(this);
 		// Progress is offset by the 10 minute minimum
 		seek.setMax(230);
-		// The bar always opens at 80, which is 90 minutes after the 10 minute offset; this matches
-		// the 90 minute default read in refreshDisplay, not the value stored for this widget.
-		seek.setProgress(80);
+		// The bar opens at this widget's stored interval, 90 minutes by default as in
+		// refreshDisplay, less the 10 minute offset.
+		seek.setProgress(prefs.getInt("updateInterval" + widgetId, 90) - 10);
 		seek.setPadding(30, 30, 30, 30);
 		linear.addView(seek);
 		
 		intervalDialog.setView(linear);
 		intervalDialog.setPositiveButton("Okay", new UpdateIntervalClickListener(this, seek));
-		intervalDialog.setNegativeButton("Cancel", new IntervalCancelClickListener(this));
+		intervalDialog.setNegativeButton("Cancel", new IdleClickListener(this));
 		intervalDialog.show();
 	}
 

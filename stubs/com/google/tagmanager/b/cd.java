@@ -1,0 +1,5 @@
+// Empty stand-in for a Tag Manager type that com.google.tagmanager.b.z names.
+package com.google.tagmanager.b;
+
+public class cd {
+}
