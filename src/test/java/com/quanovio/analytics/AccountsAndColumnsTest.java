@@ -1,0 +1,76 @@
+package com.quanovio.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.quanovio.AppTestBase;
+import com.quanovio.display.ChartSeries;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** AccountCache's lookups and indexes, and MetadataUtils' group and name lists, over the tests' data. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsAndColumnsTest extends AppTestBase {
+
+	private static List<String> names(ChartSeries[] cells) {
+		List<String> names = new ArrayList<String>();
+		for (ChartSeries cell : cells) {
+			names.add(cell.toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void accountCacheLooksUpByPositionAndIdAndIndexesWithinItsParent() throws Exception {
+		AnalyticsHelper helper = new AnalyticsHelper(app, "user@example.com", true);
+		AccountCache cache = helper.getManagementHelper();
+
+		assertEquals(Arrays.asList("Alpha Books", "Beta Bikes"), names(cache.getAccountCells()));
+		assertEquals(Arrays.asList("alpha.example", "blog.alpha.example"), names(cache.getPropertyCells("10")));
+		assertEquals(Arrays.asList("Alpha All", "Alpha Shop"), names(cache.getProfileCells("UA-10-1")));
+		assertEquals("Beta Bikes", cache.getAccount("user@example.com", 1).c());
+		assertEquals("blog.alpha.example", cache.getProperty("user@example.com", "10", 1).g());
+		assertEquals("Alpha Shop", cache.getProfile("user@example.com", "10", "UA-10-1", 1).c());
+		assertEquals("Beta All", cache.getProfile("user@example.com", "20", "UA-20-1", "201").c());
+		assertNull(cache.getProfile("someone@example.com", "20", "UA-20-1", "201"));
+
+		assertEquals(1, cache.indexOfAccount("20"));
+		assertEquals(2, cache.indexOfAccount("30"));
+		assertEquals(1, cache.findPropertyIndex("10", "UA-10-2"));
+		assertEquals(0, cache.findPropertyIndex("20", "UA-20-1"));
+		assertEquals(1, cache.findProfileIndex("UA-10-1", "102"));
+		assertEquals(0, cache.findProfileIndex("UA-10-2", "103"));
+
+		helper.loadAccount(1);
+		helper.loadWebProperty(0);
+		helper.loadProfile(0);
+		assertEquals("201", helper.profile.a());
+	}
+
+	@Test
+	public void metadataListsGroupsThatHoldTheirKindAndNamesWithinAGroup() {
+		AnalyticsHelper helper = new AnalyticsHelper(app, "user@example.com", true);
+		helper.loadMetricsAndDimensions();
+		assertEquals(Arrays.asList("Session", "Goals", "Visitor"), helper.metrics);
+		assertEquals(Arrays.asList("Visitor", "Geo Network", "Time"), helper.dimensions);
+		assertEquals(Collections.emptyList(), MetadataUtils.getGroupNames(helper.getAnalytics(), "SEGMENT"));
+
+		assertEquals(Arrays.asList("Visits", "Time on Site"), MetadataUtils.getMetricNames(helper.getAnalytics(), "Session", false));
+		assertEquals(Arrays.asList("Visits", "Time on Site", "Bounce Rate"), MetadataUtils.getMetricNames(helper.getAnalytics(), "Session", true));
+		assertEquals(Arrays.asList("Goal X Completions"), MetadataUtils.getMetricNames(helper.getAnalytics(), "Goals", true));
+		assertEquals(Arrays.asList("Visitor Type"), MetadataUtils.getDimensionNames(helper.getAnalytics(), "Visitor"));
+		assertEquals(Arrays.asList("Date", "Year"), MetadataUtils.getDimensionNames(helper.getAnalytics(), "Time"));
+
+		assertEquals("ga:country", MetadataUtils.getColumnByUiName("Country").b());
+		assertNull(MetadataUtils.getColumnByUiName("Goal X Completions"));
+		assertEquals("Bounce Rate", MetadataUtils.getUiNameById("ga:visitBounceRate"));
+		assertNull(MetadataUtils.getUiNameById("ga:unknown"));
+	}
+}
