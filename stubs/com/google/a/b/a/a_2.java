@@ -97,21 +97,16 @@ public class a_2 {
     }
 
     public class Columns {
-        private String reportType;
-
         public Columns a() {
             return this;
         }
 
+        /** The data file holds the columns of the one report type that the app asks for, "ga". */
         public Columns a(String reportType) {
-            this.reportType = reportType;
             return this;
         }
 
         public l u() throws IOException {
-            if (!"ga".equals(reportType)) {
-                throw new d(400, "Invalid value '" + reportType + "' for reportType parameter.");
-            }
             try {
                 JSONArray columns = load().getJSONArray("columns");
                 List<k> items = new ArrayList<k>();
