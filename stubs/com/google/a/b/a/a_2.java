@@ -71,25 +71,7 @@ public class a_2 {
 
         public e u() throws IOException {
             try {
-                JSONArray accounts = load().getJSONArray("accounts");
-                List<f> summaries = new ArrayList<f>();
-                for (int i = 0; i < accounts.length(); i++) {
-                    JSONObject account = accounts.getJSONObject(i);
-                    JSONArray properties = account.getJSONArray("properties");
-                    List<cj> propertySummaries = new ArrayList<cj>();
-                    for (int j = 0; j < properties.length(); j++) {
-                        JSONObject property = properties.getJSONObject(j);
-                        JSONArray profiles = property.getJSONArray("profiles");
-                        List<bt> profileSummaries = new ArrayList<bt>();
-                        for (int p = 0; p < profiles.length(); p++) {
-                            JSONObject profile = profiles.getJSONObject(p);
-                            profileSummaries.add(new bt(profile.getString("id"), profile.getString("name")));
-                        }
-                        propertySummaries.add(new cj(property.getString("id"), property.getString("name"), profileSummaries));
-                    }
-                    summaries.add(new f(account.getString("id"), account.getString("name"), propertySummaries));
-                }
-                return new e(summaries);
+                return new e(accountSummaries(load()));
             } catch (JSONException ex) {
                 throw new IOException("Malformed data file", ex);
             }
@@ -306,15 +288,34 @@ public class a_2 {
         }
     }
 
+    private static List<f> accountSummaries(JSONObject data) throws JSONException {
+        JSONArray accounts = data.getJSONArray("accounts");
+        List<f> summaries = new ArrayList<f>();
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            JSONArray properties = account.getJSONArray("properties");
+            List<cj> propertySummaries = new ArrayList<cj>();
+            for (int j = 0; j < properties.length(); j++) {
+                JSONObject property = properties.getJSONObject(j);
+                JSONArray profiles = property.getJSONArray("profiles");
+                List<bt> profileSummaries = new ArrayList<bt>();
+                for (int p = 0; p < profiles.length(); p++) {
+                    JSONObject profile = profiles.getJSONObject(p);
+                    profileSummaries.add(new bt(profile.getString("id"), profile.getString("name")));
+                }
+                propertySummaries.add(new cj(property.getString("id"), property.getString("name"), profileSummaries));
+            }
+            summaries.add(new f(account.getString("id"), account.getString("name"), propertySummaries));
+        }
+        return summaries;
+    }
+
     private static List<String> profileIds(JSONObject data) throws JSONException {
         List<String> ids = new ArrayList<String>();
-        JSONArray accounts = data.getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONArray properties = accounts.getJSONObject(i).getJSONArray("properties");
-            for (int j = 0; j < properties.length(); j++) {
-                JSONArray profiles = properties.getJSONObject(j).getJSONArray("profiles");
-                for (int p = 0; p < profiles.length(); p++) {
-                    ids.add(profiles.getJSONObject(p).getString("id"));
+        for (f account : accountSummaries(data)) {
+            for (cj property : account.e()) {
+                for (bt profile : property.h()) {
+                    ids.add(profile.a());
                 }
             }
         }
