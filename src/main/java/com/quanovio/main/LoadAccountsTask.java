@@ -23,6 +23,7 @@ class LoadAccountsTask extends AsyncTask<Void, String, String> {
 		activity.queryManager = new AnalyticsHelper(activity.appContext, activity.plusClient.e(), true);
 		try {
 			activity.accountTree = activity.queryManager.getManagementHelper();
+			activity.queryManager.loadMetricsAndDimensions();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

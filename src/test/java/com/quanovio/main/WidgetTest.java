@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.quanovio.AppTestBase;
+import com.quanovio.analytics.MetadataUtils;
 import com.quanovio.redflyanalytics.R;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,7 +115,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void tapRefreshesAndDoubleTapReopensTheConfigurationWithTheSavedChoices() {
+	public void tapRefreshesAndDoubleTapReopensTheConfigurationWithTheSavedChoices() throws Exception {
 		addGoogleAccount();
 		ConfigActivity screen = addWidget(5);
 		pick(touch(screen, R.id.choice_account), 1);
@@ -134,6 +137,11 @@ public class WidgetTest extends AppTestBase {
 		assertEquals(ConfigActivity.class.getName(), reopen.getComponent().getClassName());
 		assertEquals(5, reopen.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		assertTrue(reopen.getBooleanExtra("activityStartedFromWidget", false));
+		// The app's process ends while the widget sits on the home screen, and the column
+		// metadata that MetadataUtils caches goes with it.
+		Field metadata = MetadataUtils.class.getDeclaredField("metadata");
+		metadata.setAccessible(true);
+		metadata.set(null, null);
 		ConfigActivity again = open(reopen);
 		assertEquals("Beta Bikes", text(again, R.id.choice_account));
 		assertEquals("beta.example", text(again, R.id.choice_property));
