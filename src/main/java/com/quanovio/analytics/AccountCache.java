@@ -298,10 +298,10 @@ public class AccountCache{
    				}
  				
    			} catch (Exception ex) {
-   				// getMessage can be null, and Log.e rejects a null message, so this logging can
-   				// throw.
+   				// getMessage can be null, and Log.e rejects a null message, so it goes through
+   				// String.valueOf.
    				ex.printStackTrace();
-   				Log.e("Tallgrass",ex.getMessage());
+   				Log.e("Tallgrass",String.valueOf(ex.getMessage()));
    			
    			}
     }

@@ -363,9 +363,9 @@ public class AnalyticsHelper {
 			
 			for (int i = 0; i < 3; i++) {
 				if (!columnIDs[i].equals("none")) {
-					// The comma depends on the index, not on whether something was already added,
-					// so {"none","ga:a","ga:b"} gives ",ga:a,ga:b".
-					if (i > 0) {
+					// The comma depends on whether something was already added, so
+					// {"none","ga:a","ga:b"} gives "ga:a,ga:b".
+					if (!dimensions.equals("")) {
 						dimensions = dimensions + "," + columnIDs[i];
 					} else {
 						dimensions = dimensions + columnIDs[i];
@@ -388,7 +388,7 @@ public class AnalyticsHelper {
 			
 			for (int i = 0; i < 3; i++) {
 				if (!columnIDs[i].equals("none")) {
-					if (i > 0) {
+					if (!dimensions.equals("")) {
 						dimensions = dimensions + "," + columnIDs[i];
 					} else {
 						dimensions = dimensions + columnIDs[i];
@@ -526,9 +526,9 @@ public class AnalyticsHelper {
 			for (int i = 0; i < 3; i++) {
 				if (!columnIDs[i].equals("none")) {
 					if (columnTypes[i].equals("METRIC")) {
-						// No separator is added, so two metrics or dimensions are concatenated
-						// directly; dimensions are built but not sent in the request.
-						metrics = metrics + columnIDs[i];
+						// Metrics are joined with commas; dimensions are built but not sent, since
+						// this query asks only for the total.
+						metrics = metrics.equals("") ? columnIDs[i] : metrics + "," + columnIDs[i];
 					} else if (columnTypes[i].equals("DIMENSION")) {
 						dimensions = dimensions + columnIDs[i];
 					}
@@ -559,7 +559,7 @@ public class AnalyticsHelper {
 	
 	}
 
-	public void loadMetricsAndDimensions() {
+	public void loadMetricsAndDimensions() throws IOException {
 		metrics = MetadataUtils.getGroupNames(analytics, "METRIC");
 		dimensions = MetadataUtils.getGroupNames(analytics, "DIMENSION");
 	}

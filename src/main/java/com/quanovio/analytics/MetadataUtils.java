@@ -23,15 +23,16 @@ public class MetadataUtils {
 	    return value.replace('1','X');
     }
     
-    public static List<String> dumpColumns(a_2 gAnalytics) {
+    public static List<String> dumpColumns(a_2 gAnalytics) throws IOException {
 	
 		try {
-			// Failures are swallowed, so metadata may stay null and the loop below then throws
-			// NullPointerException.
+			// A failed request is passed on to the caller; metadata stays null.
 			metadata = loadMetadata(gAnalytics);
 		} catch ( com.google.a.a.c.g.d gjre) {
+			throw gjre;
 	    } catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
         }
         
         List<String> columnLines=new ArrayList<String>();
@@ -202,13 +203,15 @@ public class MetadataUtils {
      * Lists each group once, in first-seen order, keeping only groups that have at least one
      * metric or dimension; any other category gives an empty list.
      */
-    public static List<String> getGroupNames(a_2 gAnalytics, String category) {
+    public static List<String> getGroupNames(a_2 gAnalytics, String category) throws IOException {
 	    
 	    try {
 			metadata = loadMetadata(gAnalytics);
 		} catch ( com.google.a.a.c.g.d gjre) {
+			throw gjre;
 	    } catch (IOException e) {
 		    e.printStackTrace();
+		    throw e;
         }
 	    
 	    List<String> groupNames = new ArrayList<String>();

@@ -67,11 +67,14 @@ public class DisplayMaker {
 		char groupingSeparator = formatSymbols.getGroupingSeparator();
 		currencySymbol = formatSymbols.getCurrencySymbol();
 		
-		// Both patterns are built from the locale's own digit, grouping and decimal symbols, so
-		// output follows the device locale. This one allows at most one fraction digit.
-		integerFormat = new DecimalFormat("" + digit + digit + digit + groupingSeparator + digit + digit + digit + groupingSeparator + digit + digit + digit + decimalSeparator + digit);
+		// Both patterns are built from the locale's own digit, grouping and decimal symbols, and
+		// read as localized patterns, so output follows the device locale. This one allows at most
+		// one fraction digit.
+		integerFormat = new DecimalFormat();
+		integerFormat.applyLocalizedPattern("" + digit + digit + digit + groupingSeparator + digit + digit + digit + groupingSeparator + digit + digit + digit + decimalSeparator + digit);
 		// Same grouping as integerFormat but with up to two fraction digits.
-		decimalFormat = new DecimalFormat("" + digit + digit + digit + groupingSeparator + digit + digit + digit + groupingSeparator + digit + digit + digit + decimalSeparator + digit + digit);
+		decimalFormat = new DecimalFormat();
+		decimalFormat.applyLocalizedPattern("" + digit + digit + digit + groupingSeparator + digit + digit + digit + groupingSeparator + digit + digit + digit + decimalSeparator + digit + digit);
 		
 		Log.i("Quanovio","DisplayMaker.DisplayMaker(): " + inType);
 		
@@ -307,7 +310,9 @@ public class DisplayMaker {
 			}
 			for (int i=0 ; i<dataPoints ; i++) {
 				
-				float nextPoint = Float.parseFloat(data.getProfileData().getRows().get(i).get(shift));
+				String pointString = data.getProfileData().getRows().get(i).get(shift);
+				// A null cell is drawn as zero, as in the peak loop above.
+				float nextPoint = Float.parseFloat(pointString == null ? "0" : pointString);
 			
 				Point p = new Point();
 				// y is measured downward. A value equal to the peak lands on graphPad (the top

@@ -46,7 +46,7 @@ import java.util.Map;
 public class ConfigActivity extends Activity implements View.OnClickListener, com.google.android.gms.common.d,
         com.google.android.gms.common.e {
     
-	private boolean titleDefaulted, dataLoaded, startedFromWidget;
+	private boolean titleDefaulted, dataLoaded, startedFromWidget, awaitingResult;
 
 	AccountCache accountTree;
     AnalyticsHelper queryManager;
@@ -133,6 +133,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	    else if (result.a()) {
 	        try {
 	            result.a(this, REQUEST_RESOLVE);
+	            awaitingResult = true;
 	        } catch (IntentSender.SendIntentException e) {
 	            // There was an error with the resolution intent. Try again.
 	        	plusClient.a();
@@ -142,12 +143,14 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	
 	public void showPlayServicesError() {
 		Context appContext = getApplicationContext();
+		awaitingResult = true;
 		runOnUiThread(new AuthRequestRunnable(this, appContext));
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		Log.i("Quanovio", "ConfigActivity onActivityResult");
+		awaitingResult = false;
 		switch (requestCode) {
 		// After the user resolves a connection problem the client must reconnect; the response
 		// code is not checked.
@@ -342,11 +345,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	        	widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	        }
 
-	        // An invalid id finishes the activity, but setup below still runs against the invalid
-	        // id.
+	        // An invalid id finishes the activity and skips the setup below.
 	        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 	        	Log.i("Quanovio", "ConfigActivity INVALID_APPWIDGET_ID");
 	        	finish();
+	        	return;
 	        }
 	        
 	        if (extras != null) {
@@ -469,9 +472,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 		// Dismissing can throw if the dialog's window is gone, so failures are only logged.
 		dismissQuietly(refreshDialog);
 		dismissQuietly(validateDialog);
-		// The activity finishes whenever it stops, so leaving the screen discards unsaved
-		// configuration.
-		finish();
+		// The activity finishes when it stops, unless it waits for the resolution or account
+		// screen that it opened, so leaving the screen discards unsaved configuration.
+		if (!awaitingResult) {
+			finish();
+		}
 	}
 	
 	private boolean isNetworkConnected() {

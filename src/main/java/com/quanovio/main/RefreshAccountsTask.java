@@ -2,6 +2,8 @@ package com.quanovio.main;
 
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reloads metrics and dimensions, then closes the refresh dialog without failing if already gone.
  */
@@ -14,7 +16,11 @@ class RefreshAccountsTask extends AsyncTask<Void, String, String>{
 
 	@Override
 	protected String doInBackground(Void... params) {
-		activity.queryManager.loadMetricsAndDimensions();
+		try {
+			activity.queryManager.loadMetricsAndDimensions();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 

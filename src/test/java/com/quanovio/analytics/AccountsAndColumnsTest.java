@@ -2,6 +2,7 @@ package com.quanovio.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.quanovio.AppTestBase;
 import com.quanovio.display.ChartSeries;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,7 +58,7 @@ public class AccountsAndColumnsTest extends AppTestBase {
 	}
 
 	@Test
-	public void metadataListsGroupsThatHoldTheirKindAndNamesWithinAGroup() {
+	public void metadataListsGroupsThatHoldTheirKindAndNamesWithinAGroup() throws Exception {
 		AnalyticsHelper helper = new AnalyticsHelper(app, "user@example.com", true);
 		helper.loadMetricsAndDimensions();
 		assertEquals(Arrays.asList("Session", "Goals", "Visitor"), helper.metrics);
@@ -72,5 +75,16 @@ public class AccountsAndColumnsTest extends AppTestBase {
 		assertNull(MetadataUtils.getColumnByUiName("Goal X Completions"));
 		assertEquals("Bounce Rate", MetadataUtils.getUiNameById("ga:visitBounceRate"));
 		assertNull(MetadataUtils.getUiNameById("ga:unknown"));
+	}
+
+	@Test
+	public void aFailedColumnRequestReachesTheCaller() throws Exception {
+		Field metadata = MetadataUtils.class.getDeclaredField("metadata");
+		metadata.setAccessible(true);
+		metadata.set(null, null);
+		AnalyticsHelper helper = new AnalyticsHelper(app, "user@example.com", true);
+		System.setProperty("analytics.data", "src/test/resources/missing.json");
+		assertThrows(IOException.class, helper::loadMetricsAndDimensions);
+		assertThrows(IOException.class, () -> MetadataUtils.dumpColumns(helper.getAnalytics()));
 	}
 }

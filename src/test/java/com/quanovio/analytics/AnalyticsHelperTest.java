@@ -80,6 +80,19 @@ public class AnalyticsHelperTest extends AppTestBase {
 		assertEquals(Arrays.asList(Arrays.asList("United Kingdom", "17"), Arrays.asList("France", "12"),
 				Arrays.asList("Germany", "5")), helper.getProfileData().getRows());
 		assertEquals(Arrays.asList(Arrays.asList("34")), helper.getPieData().getRows());
+
+		// A second metric, such as one left from a table, goes into the total's query too.
+		helper = report("101", "Last Week", "Pie", new String[] { "ga:country", "ga:visits", "ga:timeOnSite" },
+				new String[] { "DIMENSION", "METRIC", "METRIC" });
+		assertEquals("34", helper.getPieData().getRows().get(0).get(0));
+	}
+
+	@Test
+	public void metricAndTimelineSendALaterColumnWhenTheFirstIsUnset() {
+		String[] ids = { "none", "ga:visits", "none" };
+		String[] types = { "none", "METRIC", "none" };
+		assertTrue(report("101", "Last Week", "Metric", ids, types).hasData);
+		assertEquals(7, report("101", "Last Week", "Timeline", ids, types).getProfileData().getRows().size());
 	}
 
 	@Test

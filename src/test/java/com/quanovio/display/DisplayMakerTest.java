@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /** Each chart drawn from the tests' data, read back as real pixels. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,17 @@ public class DisplayMakerTest extends AppTestBase {
 	}
 
 	@Test
+	public void timelineDrawsANullValueAsZero() {
+		String[] types = { "METRIC", "METRIC", "none" };
+		String[] names = { "First", "Second", "none" };
+		AnalyticsHelper data = new AnalyticsHelper(app, "user@example.com", "101", "Last Week", "Timeline", METRIC_AND_TIME, names, types);
+		data.getProfileData().getRows().get(3).set(1, null);
+		DisplayMaker maker = new DisplayMaker("Timeline");
+		maker.update(data, "Last Week", 440, 216, METRIC_AND_TIME, types, new String[] { "INTEGER", "TIME" }, names, "Alpha", 1f);
+		assertTrue(count(maker.getBitmap(), 0xFF058DC7) > 100);
+	}
+
+	@Test
 	public void pieDrawsASliceForEachRow() {
 		Bitmap chart = draw("101", "Pie", COUNTRY_AND_VISITS, "STRING", "INTEGER").getBitmap();
 		assertTrue(count(chart, 0xFF058DC7) > count(chart, 0xFF50B432));
@@ -111,6 +123,13 @@ public class DisplayMakerTest extends AppTestBase {
 		assertEquals("1,234,567.9", maker.integerFormat.format(1234567.89));
 		assertEquals("1,234,567.89", maker.decimalFormat.format(1234567.891));
 		assertEquals("12", maker.decimalFormat.format(12.0));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1.234.567,9", new DisplayMaker("Metric").integerFormat.format(1234567.89));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		Method duration = DisplayMaker.class.getDeclaredMethod("formatDuration", float.class);
 		duration.setAccessible(true);
 		assertEquals("1:2:5", duration.invoke(maker, 3725f));

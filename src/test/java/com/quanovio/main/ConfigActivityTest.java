@@ -21,7 +21,9 @@ import com.quanovio.redflyanalytics.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,14 +50,23 @@ public class ConfigActivityTest extends AppTestBase {
 
 	@Test
 	public void signInRequiredOpensAccountChooserAndLoadsAccountsAfterIt() {
-		ConfigActivity screen = addWidget(7);
+		bindWidget(7);
+		ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
+		idle();
+		ConfigActivity screen = controller.get();
 		IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(1008, chooser.requestCode);
 		assertArrayEquals(new String[] { "com.google" }, chooser.intent.getStringArrayExtra("allowableAccountTypes"));
 		assertEquals("", text(screen, R.id.choice_account));
 
+		// The chooser covers the screen, which stops but stays for the chooser's answer.
+		controller.pause().stop();
+		assertFalse(screen.isFinishing());
 		addGoogleAccount();
+		controller.restart();
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+		controller.resume();
 		idle();
 		assertEquals("Alpha Books", text(screen, R.id.choice_account));
 	}
