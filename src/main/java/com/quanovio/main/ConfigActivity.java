@@ -26,8 +26,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.plus.PlusClient;
 import com.quanovio.analytics.AccountCache;
 import com.quanovio.analytics.AnalyticsHelper;
 import com.quanovio.analytics.MetadataUtils;
@@ -43,8 +46,8 @@ import java.util.Map;
  * Configures one home screen widget: signs in, loads analytics accounts, lets the user pick
  * columns and options, and saves them under the widget id.
  */
-public class ConfigActivity extends Activity implements View.OnClickListener, com.google.android.gms.common.d,
-        com.google.android.gms.common.e {
+public class ConfigActivity extends Activity implements View.OnClickListener, GooglePlayServicesClient.ConnectionCallbacks,
+        GooglePlayServicesClient.OnConnectionFailedListener {
     
 	private boolean titleDefaulted, dataLoaded, startedFromWidget, awaitingResult;
 
@@ -52,7 +55,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
     AnalyticsHelper queryManager;
     SharedPreferences prefs;
     ProgressDialog refreshDialog, validateDialog;
-	com.google.android.gms.plus.b plusClient;
+	PlusClient plusClient;
 	int widgetId;
 	
 	String defaultDateRange, defaultMetric, defaultDisplayType;
@@ -100,18 +103,18 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 
 	
 	@Override
-	public void a() {
+	public void onDisconnected() {
 		Log.i("Quanovio", "ConfigActivity onDisconnected");
 		
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		try {
 			Log.i("Quanovio", "ConfigActivity onConnected");
 			Log.i("Quanovio", "onConnected");
-			String accountName = plusClient.e();
+			String accountName = plusClient.getAccountName();
 			String isConnectedMsg = accountName + " " + getResources().getString(R.string.is_connected);
 			Toast.makeText(this, isConnectedMsg, Toast.LENGTH_SHORT).show();	
 			setupAnalytics();
@@ -122,21 +125,20 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	}
 
 	@Override
-	public void a(b_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.i("Quanovio", "ConfigActivity onConnectionFailed");
 		
 	    Log.i("Quanovio", "ConnectionResult: " + result);
-	    // 4: sign-in required
-	    if(result.c() == 4) {
+	    if(result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
 	    	showPlayServicesError();
 	    }
-	    else if (result.a()) {
+	    else if (result.hasResolution()) {
 	        try {
-	            result.a(this, REQUEST_RESOLVE);
+	            result.startResolutionForResult(this, REQUEST_RESOLVE);
 	            awaitingResult = true;
 	        } catch (IntentSender.SendIntentException e) {
 	            // There was an error with the resolution intent. Try again.
-	        	plusClient.a();
+	        	plusClient.connect();
 	        }
 	    } 
 	}
@@ -155,13 +157,13 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 		// After the user resolves a connection problem the client must reconnect; the response
 		// code is not checked.
 		case REQUEST_RESOLVE:
-			plusClient.a();
+			plusClient.connect();
 			break;
 		// Code 1008 re-runs the widget setup before reconnecting, so prefs and views are rebuilt
 		// after the sign-in screen returns.
 		case 1008:
 			initWidgetState();
-			plusClient.a();
+			plusClient.connect();
 			break;
 		default:
 			break;
@@ -416,10 +418,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 
 		dataLoaded = false;
 		// Initialize the PlusClient connection.
-        plusClient = new com.google.android.gms.plus.c(this, this, this)
-            .b("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity")
-            .a("https://www.googleapis.com/auth/analytics.readonly", "https://www.googleapis.com/auth/plus.login")
-            .b();
+        plusClient = new PlusClient.Builder(this, this, this)
+            .setActions("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity")
+            .setScopes("https://www.googleapis.com/auth/analytics.readonly", "https://www.googleapis.com/auth/plus.login")
+            .build();
                        
 
         refreshDialog = new ProgressDialog(this);
@@ -429,8 +431,8 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
     	// This is reset here and set again in initWidgetState from the launch extras, so the
     	// extras decide the final value.
     	startedFromWidget = false;
-        if (!plusClient.b()) {
-            plusClient.a();
+        if (!plusClient.isConnected()) {
+            plusClient.connect();
         }
 	}
 	
@@ -453,14 +455,14 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("Quanovio", "ConfigActivity onStop");
-		plusClient.d();   
+		plusClient.disconnect();   
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
 		Log.i("Quanovio", "ConfigActivity onStart");
-		com.google.analytics.tracking.android.q.a((Context) this).a(this); 
+		EasyTracker.getInstance(this).activityStart(this); 
 	}
 	
 	@SuppressLint("NewApi")
@@ -468,7 +470,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	protected void onStop() {    
 		super.onStop();
 		Log.i("Quanovio", "ConfigActivity onStop");
-		com.google.analytics.tracking.android.q.a((Context) this).b(this); 
+		EasyTracker.getInstance(this).activityStop(this); 
 		// Dismissing can throw if the dialog's window is gone, so failures are only logged.
 		dismissQuietly(refreshDialog);
 		dismissQuietly(validateDialog);
@@ -493,7 +495,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 		try {
 			Log.i("Quanovio", "ConfigActivity setupAnalytics");
 			SharedPreferences.Editor editor = appContext.getSharedPreferences("prefs", MODE_MULTI_PROCESS).edit();
-			editor.putString("accountName", plusClient.e());
+			editor.putString("accountName", plusClient.getAccountName());
 			editor.commit();
 			
 			new LoadAccountsTask(this).execute();
@@ -1032,11 +1034,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 	@SuppressWarnings("deprecation")
 	private void trackWidgetCreation() {
     	
-    	com.google.analytics.tracking.android.q googleTracker = com.google.analytics.tracking.android.q.a(appContext);
+    	EasyTracker googleTracker = EasyTracker.getInstance(appContext);
         MapBuilder parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "display_type: " 
         		+ prefs.getString("displayType" + widgetId, defaultDisplayType), (Long) null);
         Map<String, String> category = parameterBuilder.build();
-		googleTracker.a(category);
+		googleTracker.send(category);
 		
 		// One event is sent per filled column, labelled 1 to 3.
 		for (int i = 0; i < 3; i++) {
@@ -1044,21 +1046,21 @@ public class ConfigActivity extends Activity implements View.OnClickListener, co
 				parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", 
 						"column_" + (i + 1) + ": " + (String) queryManager.columns[i].a().get("uiName"), (Long) null);
 		        category = parameterBuilder.build();
-				googleTracker.a(category);
+				googleTracker.send(category);
 			}
 		}
 
         parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "date_range: " 
         		+ prefs.getString("dateRange" + widgetId, defaultDateRange), (Long) null);
         category = parameterBuilder.build();
-		googleTracker.a(category);
+		googleTracker.send(category);
         
         parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "update_interval: " 
         		+ prefs.getInt("updateInterval" + widgetId, 90), (Long) null);
         category = parameterBuilder.build();
-		googleTracker.a(category);
+		googleTracker.send(category);
 		// Events are sent as a batch after all fields are queued.
-		googleTracker.b();
+		googleTracker.dispatchLocalHits();
 	}
 	
 	final void saveWidgetConfig() {

@@ -20,7 +20,7 @@ class LoadAccountsTask extends AsyncTask<Void, String, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		activity.queryManager = new AnalyticsHelper(activity.appContext, activity.plusClient.e(), true);
+		activity.queryManager = new AnalyticsHelper(activity.appContext, activity.plusClient.getAccountName(), true);
 		try {
 			activity.accountTree = activity.queryManager.getManagementHelper();
 			activity.queryManager.loadMetricsAndDimensions();

@@ -6,29 +6,28 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class b_2 {
+public class ConnectionResult {
+    public static final int SIGN_IN_REQUIRED = 4;
+
     private final int errorCode;
     private final PendingIntent resolution;
 
-    public b_2(int errorCode, PendingIntent resolution) {
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
         this.errorCode = errorCode;
         this.resolution = resolution;
     }
 
-    /** Whether the user can resolve the error. */
-    public boolean a() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
-    /** Starts the resolution screen for a result. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (a()) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
     }
 
-    /** The error code; 4 is sign-in required. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 
