@@ -2,9 +2,11 @@ package com.quanovio.analytics;
 
 import android.util.Log;
 
-import com.google.a.b.a.a.bt;
-import com.google.a.b.a.a.cj;
-import com.google.a.b.a.a_2;
+import com.google.api.services.analytics.Analytics;
+import com.google.api.services.analytics.model.AccountSummaries;
+import com.google.api.services.analytics.model.AccountSummary;
+import com.google.api.services.analytics.model.ProfileSummary;
+import com.google.api.services.analytics.model.WebPropertySummary;
 import com.quanovio.display.ChartSeries;
 
 import java.util.ArrayList;
@@ -19,36 +21,36 @@ import java.util.logging.Logger;
  */
 public class AccountCache{
 
-	public HashMap<String, com.google.a.b.a.a.f> 	accountSummaries;
-	public HashMap<String, cj>	    		 		properties;
-	public HashMap<String, bt> 				    	profiles;
-    public List<com.google.a.b.a.a.f>         		accountList;
-    public List<cj>                  			    propertyList;
-    public List<bt>                  				profileList;
-    private a_2 						            analytics;	
+	public HashMap<String, AccountSummary> 	accountSummaries;
+	public HashMap<String, WebPropertySummary>	    		 		properties;
+	public HashMap<String, ProfileSummary> 				    	profiles;
+    public List<AccountSummary>         		accountList;
+    public List<WebPropertySummary>                  			    propertyList;
+    public List<ProfileSummary>                  				profileList;
+    private Analytics 						            analytics;	
     private String									keyPrefix;		  
     FileHandler fileHandler;
     Logger logger;
 
 
-    public AccountCache(a_2 analytics, String keyPrefix) {
+    public AccountCache(Analytics analytics, String keyPrefix) {
 	  this.analytics=analytics;
 	  this.keyPrefix=keyPrefix;
       
-	  accountSummaries=new HashMap<String, com.google.a.b.a.a.f>();
-      properties=new HashMap<String, cj>();
-      profiles=new HashMap<String, bt>();
+	  accountSummaries=new HashMap<String, AccountSummary>();
+      properties=new HashMap<String, WebPropertySummary>();
+      profiles=new HashMap<String, ProfileSummary>();
 
-      accountList       =new ArrayList<com.google.a.b.a.a.f>(); 
-      propertyList       =new ArrayList<cj>(); 
-      profileList       =new ArrayList<bt>();
+      accountList       =new ArrayList<AccountSummary>(); 
+      propertyList       =new ArrayList<WebPropertySummary>(); 
+      profileList       =new ArrayList<ProfileSummary>();
     }
 
     /**
      * Key is prefix#accountId; a repeated id replaces the map entry but still adds a second list
      * entry.
      */
-    private void addAccount(com.google.a.b.a.a.f account, String keyPrefix, String accountId) {
+    private void addAccount(AccountSummary account, String keyPrefix, String accountId) {
       String accountKey=keyPrefix + "#"+ accountId;
       
       accountSummaries.put(accountKey, account);
@@ -60,18 +62,18 @@ public class AccountCache{
      * Any exception ends indexing for the rest of this account's properties, while those already
      * added stay cached.
      */
-    private void indexProperties(com.google.a.b.a.a.f account, String accountId) {
+    private void indexProperties(AccountSummary account, String accountId) {
       
       try {
 	    
-		if (account.e() != null)
+		if (account.getWebProperties() != null)
 		{
-		    for (cj property : account.e())
+		    for (WebPropertySummary property : account.getWebProperties())
 		    {
 		    	
 				if (property != null) {
-				    String propertyId=property.a();
-				    String name=property.g();
+				    String propertyId=property.getId();
+				    String name=property.getName();
 				
 					// A null id becomes "" so the key still builds, giving "prefix#account#" for
 					// every id-less property.
@@ -90,7 +92,7 @@ public class AccountCache{
       }
     }
 	
-    private void addProperty(cj property, String keyPrefix, String accountId, String propertyId) {
+    private void addProperty(WebPropertySummary property, String keyPrefix, String accountId, String propertyId) {
       // Key is prefix#accountId#propertyId, so it matches getProperty only when the same prefix
       // and ids are passed.
       String propertyKey=keyPrefix + "#"+ accountId + "#" + propertyId;
@@ -98,17 +100,17 @@ public class AccountCache{
       propertyList.add(property);
     }
       
-    private void indexProfiles(cj property, String accountId, String propertyId) {
+    private void indexProfiles(WebPropertySummary property, String accountId, String propertyId) {
       
       try {
 	    
-		if (property.h() != null)
+		if (property.getProfiles() != null)
 		{
-		    for (bt profile : property.h())
+		    for (ProfileSummary profile : property.getProfiles())
 		    {
 				if (profile != null) {
-				    String profileId=profile.a();
-				    String name=profile.c();
+				    String profileId=profile.getId();
+				    String name=profile.getName();
 				
 					if (profileId==null)
 					  profileId="";
@@ -124,7 +126,7 @@ public class AccountCache{
       }
     }
 
-    private void addProfile(bt profile, String keyPrefix, String accountId, String propertyId, String profileId) {
+    private void addProfile(ProfileSummary profile, String keyPrefix, String accountId, String propertyId, String profileId) {
 	    
       // Key is prefix#accountId#propertyId#profileId; with prefix "p", ids "1", "2", "3" it is
       // "p#1#2#3".
@@ -135,32 +137,32 @@ public class AccountCache{
     }
 
     // Lookups by position resolve the id by index first
-    public bt getProfile(String keyPrefix, String accountId, String propertyId, int profileNum) {
+    public ProfileSummary getProfile(String keyPrefix, String accountId, String propertyId, int profileNum) {
       // If the property or index is not found the id is "not found", which normally matches no
       // key, so null is returned.
       String profileId=getProfileName(propertyId, profileNum);
       return profiles.get(keyPrefix + "#"+ accountId + "#" + propertyId + "#" + profileId);
     }
 
-    public bt getProfile(String keyPrefix, String accountId, String propertyId, String profileId) {
+    public ProfileSummary getProfile(String keyPrefix, String accountId, String propertyId, String profileId) {
       return profiles.get(keyPrefix + "#"+ accountId + "#" + propertyId + "#" + profileId);
     }
 
-    public cj getProperty(String keyPrefix, String accountId, int propertyNum) {
+    public WebPropertySummary getProperty(String keyPrefix, String accountId, int propertyNum) {
       String propertyId=getPropertyName(accountId, propertyNum);
       return properties.get(keyPrefix + "#"+ accountId + "#" + propertyId);
     }
 
-    public cj getProperty(String keyPrefix, String accountId, String propertyId) {
+    public WebPropertySummary getProperty(String keyPrefix, String accountId, String propertyId) {
       return properties.get(keyPrefix + "#"+ accountId + "#" + propertyId);
     }
 
-    public com.google.a.b.a.a.f getAccount(String keyPrefix, int acctNum) {
+    public AccountSummary getAccount(String keyPrefix, int acctNum) {
       String accountId=getAccountName(acctNum);
       return accountSummaries.get(keyPrefix + "#"+ accountId);
     }
 
-    public com.google.a.b.a.a.f getAccount(String keyPrefix, String accountId) {
+    public AccountSummary getAccount(String keyPrefix, String accountId) {
       return accountSummaries.get(keyPrefix + "#"+ accountId);
     }
 	
@@ -169,10 +171,10 @@ public class AccountCache{
 
 	 int counter=0;
 
-      for(com.google.a.b.a.a.f account : accountList) {
+      for(AccountSummary account : accountList) {
 
 	      if ( counter==acctNum) {
-		      return account.a();
+		      return account.getId();
 	      } else {
 		      counter++;
 	      }
@@ -189,8 +191,8 @@ public class AccountCache{
       ChartSeries[] cellNames=new ChartSeries[accountList.size()];
       int i=0;
 	    
-	      for(com.google.a.b.a.a.f account : accountList)  {
-	            cellNames[i]=new ChartSeries(account.c(), 0);
+	      for(AccountSummary account : accountList)  {
+	            cellNames[i]=new ChartSeries(account.getName(), 0);
 	           i++;
 	    }
 	    
@@ -207,8 +209,8 @@ public class AccountCache{
 
       int i=0;
       
-	    for(com.google.a.b.a.a.f userAccount : accountList) {
-	            if (userAccount.a().equals(account)) {
+	    for(AccountSummary userAccount : accountList) {
+	            if (userAccount.getId().equals(account)) {
 			    break;
 	     	}
 		    i++;
@@ -222,20 +224,20 @@ public class AccountCache{
 	public ChartSeries[] getPropertyCells(String chosenAccount) {
 		
 		// Find the selected account; the last match wins
-		com.google.a.b.a.a.f selectedAccount=null;
+		AccountSummary selectedAccount=null;
 		
-		for(com.google.a.b.a.a.f userAccount : accountList) {
-			if (userAccount.a().equals(chosenAccount)) {
+		for(AccountSummary userAccount : accountList) {
+			if (userAccount.getId().equals(chosenAccount)) {
 	      			selectedAccount=userAccount;
 	     	}
 	   }
 		         	
 		// Throws NullPointerException when no account has the chosen id.
-		ChartSeries[] cellNames=new ChartSeries[selectedAccount.e().size()];
+		ChartSeries[] cellNames=new ChartSeries[selectedAccount.getWebProperties().size()];
 		int i=0;
 		    
-	      for(cj property : selectedAccount.e())  {
-	            cellNames[i]=new ChartSeries(property.g(), 0);
+	      for(WebPropertySummary property : selectedAccount.getWebProperties())  {
+	            cellNames[i]=new ChartSeries(property.getName(), 0);
 	           i++;
 	    }
 	    
@@ -249,9 +251,9 @@ public class AccountCache{
 	 */
 	public String getPropertyName(String account, int accountPropertyNum) {
 
-	    for(com.google.a.b.a.a.f userAccount : accountList) {
-	            if (userAccount.a().equals(account)) {
-			 		return userAccount.e().get(accountPropertyNum).a();
+	    for(AccountSummary userAccount : accountList) {
+	            if (userAccount.getId().equals(account)) {
+			 		return userAccount.getWebProperties().get(accountPropertyNum).getId();
 	      	} 
 	   }
       return "not found";
@@ -266,21 +268,21 @@ public class AccountCache{
       
      		try {
 	
-				a_2 gAnalytics=this.analytics;
+				Analytics gAnalytics=this.analytics;
 				
-	      		com.google.a.b.a.a.e cannedAccounts = gAnalytics.n().a().a().u();
+	      		AccountSummaries cannedAccounts = gAnalytics.management().accountSummaries().list().execute();
 	
 				
-			    if (cannedAccounts.a().isEmpty()) {
+			    if (cannedAccounts.getItems().isEmpty()) {
 				  System.err.println("No accounts found");
 			    } else {
-					for (com.google.a.b.a.a.f account : cannedAccounts.a()) {
+					for (AccountSummary account : cannedAccounts.getItems()) {
 
 						if (account != null) {
 						    
 							try {
-								String accountId=account.a();
-								String name=account.c();
+								String accountId=account.getId();
+								String name=account.getName();
 								
 								if (accountId==null)
 								  accountId="";
@@ -309,21 +311,21 @@ public class AccountCache{
 	    public ChartSeries[] getProfileCells(String selectedProperty) {
 
 						 
-	      cj thisProperty=null;
+	      WebPropertySummary thisProperty=null;
 	    	
-	    	for (cj property : propertyList)
+	    	for (WebPropertySummary property : propertyList)
 	    	{
-	    		if (property.a().equals(selectedProperty))
+	    		if (property.getId().equals(selectedProperty))
 	    			thisProperty=property;
 	    	}
 	      	// Throws NullPointerException when no property has the selected id; the last matching
 	      	// property is used.
-	      	ChartSeries[] cellNames=new ChartSeries[thisProperty.h().size()];
+	      	ChartSeries[] cellNames=new ChartSeries[thisProperty.getProfiles().size()];
 	      	
     		int i=0;				
-	    	for (bt profile : thisProperty.h())
+	    	for (ProfileSummary profile : thisProperty.getProfiles())
 	    	{
-	            cellNames[i]=new ChartSeries(profile.c(), 0);
+	            cellNames[i]=new ChartSeries(profile.getName(), 0);
 	            i++;
 	    	}
 		    
@@ -340,12 +342,12 @@ public class AccountCache{
 	      
 	    	int i=0;
 
-	    	for (cj property : propertyList)
+	    	for (WebPropertySummary property : propertyList)
 	    	{
-		    	for (bt profile : property.h())
+		    	for (ProfileSummary profile : property.getProfiles())
 	    		{
-		    		if (property.a().equals(selectedProperty)) {
-		    			if (profile.a().equals(selectedProfile))
+		    		if (property.getId().equals(selectedProperty)) {
+		    			if (profile.getId().equals(selectedProfile))
 			    			return i;
 			    		else
 		    				i=i+1;
@@ -365,12 +367,12 @@ public class AccountCache{
 	      
 	    	int i=0;
 	    	
-	        for(com.google.a.b.a.a.f userAccount : accountList) 
+	        for(AccountSummary userAccount : accountList) 
 	        {
-		    	for (cj property : userAccount.e())
+		    	for (WebPropertySummary property : userAccount.getWebProperties())
 	    		{
-		    		if (userAccount.a().equals(selectedAccount)) {
-		    			if (property.a().equals(selectedProperty))
+		    		if (userAccount.getId().equals(selectedAccount)) {
+		    			if (property.getId().equals(selectedProperty))
 			    			return i;
 			    		else
 		    				i=i+1;
@@ -387,10 +389,10 @@ public class AccountCache{
 	     */
 	    public String getProfileName(String selectedProperty, int profileNum) {
 	        
-	 		for (cj property : propertyList)
+	 		for (WebPropertySummary property : propertyList)
 	 		{	
-				if (property.a().equals(selectedProperty)) {
-					return property.h().get(profileNum).a();
+				if (property.getId().equals(selectedProperty)) {
+					return property.getProfiles().get(profileNum).getId();
 				}
 	 		}
 

@@ -3,11 +3,18 @@ package com.quanovio.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.b.a.a.ap;
-import com.google.a.b.a.a.bt;
-import com.google.a.b.a.a.cj;
-import com.google.a.b.a.a.k;
-import com.google.a.b.a.a_2;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.analytics.Analytics;
+import com.google.api.services.analytics.model.AccountSummaries;
+import com.google.api.services.analytics.model.AccountSummary;
+import com.google.api.services.analytics.model.Column;
+import com.google.api.services.analytics.model.GaData;
+import com.google.api.services.analytics.model.ProfileSummary;
+import com.google.api.services.analytics.model.WebPropertySummary;
 import com.quanovio.main.ConfigActivity;
 
 import java.io.IOException;
@@ -20,17 +27,17 @@ import java.util.List;
  */
 public class AnalyticsHelper {
 
-	private a_2 analytics;
+	private Analytics analytics;
 
-	public bt profile;
+	public ProfileSummary profile;
 
-	public k[] columns;
+	public Column[] columns;
 
 	public List<String> segments;
 
 	public List<String> filters;
 
-	public cj webProperty;
+	public WebPropertySummary webProperty;
 
 	AccountCache managementHelper;
 
@@ -48,29 +55,29 @@ public class AnalyticsHelper {
 
 	private static Context context;
 
-	private ap profileData;
+	private GaData profileData;
 
-	private ap pieData;
+	private GaData pieData;
 
-	public a_2 getAnalytics() {
+	public Analytics getAnalytics() {
 		return analytics;
 	}
 
-	public void setProfile(final bt profile) {
+	public void setProfile(final ProfileSummary profile) {
 		this.profile = profile;
 	}
 
-	public void setWebProperty(final cj webProperty) {
+	public void setWebProperty(final WebPropertySummary webProperty) {
 		this.webProperty = webProperty;
 	}
 	
-	public com.google.a.b.a.a.f account;
+	public AccountSummary account;
 
 	public List<String> getFilters() {
 		return filters;
 	}
 
-	public void setAccount(final com.google.a.b.a.a.f account) {
+	public void setAccount(final AccountSummary account) {
 		this.account = account;
 	}
 
@@ -78,11 +85,11 @@ public class AnalyticsHelper {
 	 * Throws if columns was never allocated (only initialize() sets it, to 3 slots) or if i is
 	 * outside 0..2; a null column fails on the log line after storing.
 	 */
-	public void setColumn(final k column, final int i) {
+	public void setColumn(final Column column, final int i) {
 		columns[i] = column;
 
 		Log.d("Quanovio", "Analytics Helper Column " + i + " set to id: "
-				+ column.b());
+				+ column.getId());
 	}
 
 	/*
@@ -133,17 +140,17 @@ public class AnalyticsHelper {
 			// is otherwise not thrown in the try body.
 			if (false) {
 				// lets the compiler accept the catch of the service error below
-				throw (com.google.a.a.c.g.d) null;
+				throw (GoogleJsonResponseException) null;
 			}
 			Log.d("Quanovio", "Trying AnalyticsHelper");
 			// Initialize the Analytics service object.
 			analytics = createService();
 			fetchData(profileID, selectedDate, type, columnIDs, columnNames, columnTypes);
-		} catch (com.google.a.a.c.g.d e) {
+		} catch (GoogleJsonResponseException e) {
 			Log.d("Quanovio", "Catching AnalyticsHelper JSON");
 			System.err.println("There was a service error: "
-					+ e.a().b() + " : "
-					+ e.a().c());
+					+ e.getDetails().getCode() + " : "
+					+ e.getDetails().getMessage());
 		} catch (Throwable t) {
 			Log.d("Quanovio", "Cathing AnalyticsHelper throwable");
 			t.printStackTrace();
@@ -161,22 +168,22 @@ public class AnalyticsHelper {
 		// Fixed at three slots; buildQuery and buildPieQuery likewise read exactly indexes 0..2 of
 		// the column arrays.
 		columnCount = 3;
-		columns = new k[columnCount];
+		columns = new Column[columnCount];
 
 		try {
 			if (false) {
 				// lets the compiler accept the catch of the service error below
-				throw (com.google.a.a.c.g.d) null;
+				throw (GoogleJsonResponseException) null;
 			}
 			Log.d("Quanovio", "Trying AnalyticsHelper");
 			// Initialize the Analytics service object.
 			analytics = createService();
 			fetchProfileData();
-		} catch (com.google.a.a.c.g.d e) {
+		} catch (GoogleJsonResponseException e) {
 			Log.d("Quanovio", "Catching AnalyticsHelper JSON");
 			System.err.println("There was a service error: "
-					+ e.a().b() + " : "
-					+ e.a().c());
+					+ e.getDetails().getCode() + " : "
+					+ e.getDetails().getMessage());
 		} catch (Throwable t) {
 			Log.d("Quanovio", "Cathing AnalyticsHelper throwable");
 			t.printStackTrace();
@@ -197,7 +204,7 @@ public class AnalyticsHelper {
 					Log.d("Quanovio", "Profile not null, getting data");
 				hasData = true;
 			}
-		} catch (com.google.a.a.c.e.a.b.a.e e) {
+		} catch (UserRecoverableAuthIOException e) {
 
 			Log.d("Quanovio", "UserRecoverable Exception: " + e.getMessage());
 
@@ -211,20 +218,20 @@ public class AnalyticsHelper {
 	 * Builds the Analytics service with an OAuth2 credential for the selected
 	 * account.
 	 */
-	private static a_2 createService() {
+	private static Analytics createService() {
 		// Set up and return Google Analytics API client.
 
-		final com.google.a.a.c.e.a.b.a.a credential = com.google.a.a.c.e.a.b.a.a
-				.a(context,
+		final GoogleAccountCredential credential = GoogleAccountCredential
+				.usingOAuth2(context,
 						Arrays.asList(new String[] { "https://www.googleapis.com/auth/analytics.readonly" }));
 
 		// The credential must carry the account name before the client is built, or requests have
 		// no user to authorize.
-		credential.a(accountName);
+		credential.setSelectedAccountName(accountName);
 
-		return new com.google.a.b.a.b(com.google.a.a.b.a.a.a.a(),
-				new com.google.a.a.e.a.a(), credential).i(
-				"Quanovio Analytics Official").n();
+		return new Analytics.Builder(AndroidHttp.newCompatibleTransport(),
+				new GsonFactory(), credential).setApplicationName(
+				"Quanovio Analytics Official").build();
 	}
 
 	/**
@@ -235,39 +242,39 @@ public class AnalyticsHelper {
 	 * @return the profile ID.
 	 * @throws IOException
 	 */
-	private String findProfileId(final a_2 analytics) throws IOException {
+	private String findProfileId(final Analytics analytics) throws IOException {
 		String profileId;
 
 		// Query accounts collection.
-		final com.google.a.b.a.a.e accounts = analytics.n().a().a()
-				.u();
+		final AccountSummaries accounts = analytics.management().accountSummaries().list()
+				.execute();
 
 		// Every choice below takes element 0; with several accounts, properties or profiles the
 		// first one wins.
-		if (accounts.a().isEmpty()) {
+		if (accounts.getItems().isEmpty()) {
 			System.err.println("No accounts found");
 			return null;
 		}
 
 		// Get the first Google Analytics account.
-		final com.google.a.b.a.a.f account0 = accounts.a().get(0);
+		final AccountSummary account0 = accounts.getItems().get(0);
 		// Account and web property are stored before the later emptiness checks, so a null result
 		// can still leave them set to the first items.
 		setAccount(account0);
 
-		if (account0.e().isEmpty()) {
+		if (account0.getWebProperties().isEmpty()) {
 			System.err.println("No Webproperties found");
 			return null;
 		} else {
-			final cj webProperty1 = account0.e().get(0);
+			final WebPropertySummary webProperty1 = account0.getWebProperties().get(0);
 			setWebProperty(webProperty1);
 
-			if (webProperty1.h().isEmpty()) {
+			if (webProperty1.getProfiles().isEmpty()) {
 				System.err.println("No profiles found");
 				return null;
 			} else {
-				final bt profile0 = webProperty1.h().get(0);
-				profileId = profile0.a();
+				final ProfileSummary profile0 = webProperty1.getProfiles().get(0);
+				profileId = profile0.getId();
 				setProfile(profile0);
 			}
 		}
@@ -286,15 +293,15 @@ public class AnalyticsHelper {
 	 * @throws IOException
 	 *             if an API error occured.
 	 */
-	private static ap buildVisitsQuery(final a_2 analytics,
+	private static GaData buildVisitsQuery(final Analytics analytics,
 			final String profileId) throws IOException {
 		// Date strings are relative: "7daysAgo" to "1daysAgo" covers the seven full days before
 		// today, excluding today.
 		return analytics
-				.m()
-				.a()
-				.a("ga:" + profileId, "7daysAgo", "1daysAgo", "ga:visits")
-				.a(Integer.valueOf(25)).u();
+				.data()
+				.ga()
+				.get("ga:" + profileId, "7daysAgo", "1daysAgo", "ga:visits")
+				.setMaxResults(25).execute();
 	}
 
 	public boolean fetchData(final String profileID, final String selectedDate,
@@ -317,7 +324,7 @@ public class AnalyticsHelper {
 					Log.d("Quanovio", "Profile not null, getting data");
 				hasData = true;
 			}
-		} catch (final com.google.a.a.c.e.a.b.a.e e) {
+		} catch (final UserRecoverableAuthIOException e) {
 
 			Log.d("Quanovio", "UserRecoverable Exception: " + e.getMessage());
 
@@ -336,7 +343,7 @@ public class AnalyticsHelper {
 	 * columnIDs and columnTypes must have at least three entries and no nulls; "none" marks an
 	 * unused column.
 	 */
-	private static ap buildQuery(final a_2 analytics, final String profileId, final String selectedDate,  final String type, final String[] columnIDs, final String[] columnNames, final String[] columnTypes) throws IOException {
+	private static GaData buildQuery(final Analytics analytics, final String profileId, final String selectedDate,  final String type, final String[] columnIDs, final String[] columnNames, final String[] columnTypes) throws IOException {
 		String startDate = "today";
 		String endDate = "today";
 		
@@ -374,13 +381,13 @@ public class AnalyticsHelper {
 			}
 			
 			return analytics
-					.m()
-					.a()
-					.a("ga:" +
+					.data()
+					.ga()
+					.get("ga:" +
 							profileId, startDate, endDate, dimensions)
-					.l("ga:year")
-					.a(Integer.valueOf(2))
-					.u();
+					.setDimensions("ga:year")
+					.setMaxResults(2)
+					.execute();
 		}
 		
 		else if (type.equals("Timeline")) {
@@ -397,13 +404,13 @@ public class AnalyticsHelper {
 			}
 			
 			return analytics
-					.m()
-					.a()
-					.a("ga:" +
+					.data()
+					.ga()
+					.get("ga:" +
 							profileId, startDate, endDate, dimensions)
-					.l("ga:date")
-					.a(Integer.valueOf(365))
-					.u();
+					.setDimensions("ga:date")
+					.setMaxResults(365)
+					.execute();
 		}
 		
 		else if (type.equals("Bar") || type.equals("Pie")) {
@@ -435,14 +442,14 @@ public class AnalyticsHelper {
 			Log.d("Quanovio", "Dimensions: " + dimensions);
 			
 			return analytics
-					.m()
-					.a()
-					.a("ga:" +
+					.data()
+					.ga()
+					.get("ga:" +
 							profileId, startDate, endDate, metrics)
-					.l(dimensions)
-					.k("-" + metrics)
-					.a(Integer.valueOf(12))
-					.u();
+					.setDimensions(dimensions)
+					.setSort("-" + metrics)
+					.setMaxResults(12)
+					.execute();
 		}
 		
 		else if (type.equals("Table")) {
@@ -476,29 +483,29 @@ public class AnalyticsHelper {
 			Log.d("Quanovio", "Dimensions: " + dimensions);
 			
 			return analytics
-					.m()
-					.a()
-					.a("ga:" +
+					.data()
+					.ga()
+					.get("ga:" +
 							profileId, startDate, endDate, metrics)
-					.l(dimensions)
-					.k("-" + sort)
-					.a(Integer.valueOf(12))
-					.u();
+					.setDimensions(dimensions)
+					.setSort("-" + sort)
+					.setMaxResults(12)
+					.execute();
 		}
 		
 		// Reached for any type not matched above, including a type with different letter case.
 		Log.i("Quanovio", "Executing a default data query, something is wrong");
 		return analytics
-				.m()
-				.a()
-				.a("ga:" +
+				.data()
+				.ga()
+				.get("ga:" +
 						profileId, startDate, endDate, "")
-				.a(Integer.valueOf(25))
-				.u();
+				.setMaxResults(25)
+				.execute();
 	
 	}
 	
-	private static ap buildPieQuery(final a_2 analytics, final String profileId, final String selectedDate,  final String type, final String[] columnIDs, final String[] columnNames, final String[] columnTypes) throws IOException {
+	private static GaData buildPieQuery(final Analytics analytics, final String profileId, final String selectedDate,  final String type, final String[] columnIDs, final String[] columnNames, final String[] columnTypes) throws IOException {
 		String startDate = "today";
 		String endDate = "today";
 		
@@ -540,22 +547,22 @@ public class AnalyticsHelper {
 			Log.d("Quanovio", "Dimensions: " + dimensions);
 			
 			return analytics
-					.m()
-					.a()
-					.a("ga:" +
+					.data()
+					.ga()
+					.get("ga:" +
 							profileId, startDate, endDate, metrics)
-					.a(Integer.valueOf(8))
-					.u();
+					.setMaxResults(8)
+					.execute();
 		}
 		
 		Log.i("Quanovio", "Executing a default data query, something is wrong");
 		return analytics
-				.m()
-				.a()
-				.a("ga:" +
+				.data()
+				.ga()
+				.get("ga:" +
 						profileId, startDate, endDate, "ga:visits")
-				.a(Integer.valueOf(25))
-				.u();
+				.setMaxResults(25)
+				.execute();
 	
 	}
 
@@ -576,11 +583,11 @@ public class AnalyticsHelper {
 		return sortOrders;
 	}
 	
-	public ap getProfileData() {
+	public GaData getProfileData() {
 		return profileData;
 	}
 	
-	public ap getPieData() {
+	public GaData getPieData() {
 		return pieData;
 	}
 	
@@ -602,11 +609,11 @@ public class AnalyticsHelper {
 	
 	public void loadWebProperty(int index) throws IOException {
 		// Depends on loadAccount having set account; loadProfile likewise needs webProperty.
-		webProperty = managementHelper.getProperty(accountName, account.a(), index);
+		webProperty = managementHelper.getProperty(accountName, account.getId(), index);
 	}
 	
 	public void loadProfile(int index) throws IOException {
-		profile = managementHelper.getProfile(accountName, account.a(), webProperty.a(), index);
+		profile = managementHelper.getProfile(accountName, account.getId(), webProperty.getId(), index);
 	}
 	
 	public void clearColumn(int index) {

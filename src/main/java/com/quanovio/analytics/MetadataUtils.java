@@ -2,9 +2,10 @@ package com.quanovio.analytics;
 
 import android.util.Log;
 
-import com.google.a.b.a.a.k;
-import com.google.a.b.a.a.l;
-import com.google.a.b.a.a_2;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.analytics.Analytics;
+import com.google.api.services.analytics.model.Column;
+import com.google.api.services.analytics.model.Columns;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,18 +18,18 @@ import java.util.Map;
  */
 public class MetadataUtils {
 	
-	private static l metadata;
+	private static Columns metadata;
 
     public static String replaceOnesWithX(String value) {
 	    return value.replace('1','X');
     }
     
-    public static List<String> dumpColumns(a_2 gAnalytics) throws IOException {
+    public static List<String> dumpColumns(Analytics gAnalytics) throws IOException {
 	
 		try {
 			// A failed request is passed on to the caller; metadata stays null.
 			metadata = loadMetadata(gAnalytics);
-		} catch ( com.google.a.a.c.g.d gjre) {
+		} catch ( GoogleJsonResponseException gjre) {
 			throw gjre;
 	    } catch (IOException e) {
 		    e.printStackTrace();
@@ -39,17 +40,17 @@ public class MetadataUtils {
 		
 		
 	    // Collect the metadata for each column.
-	    for (k columnMeta : metadata.c()) {
+	    for (Column columnMeta : metadata.getItems()) {
 
 			
 			columnLines.add("**************************");
-			columnLines.add("Column ID: " + columnMeta.b());
-			columnLines.add("Kind: " + columnMeta.c());
+			columnLines.add("Column ID: " + columnMeta.getId());
+			columnLines.add("Kind: " + columnMeta.getKind());
 			
 			columnLines.add("Column Attributes:");
 	
 	      	// Add the column attribute metadata.
-	      	for (Map.Entry<String, String> entry : columnMeta.a().entrySet()) {
+	      	for (Map.Entry<String, String> entry : columnMeta.getAttributes().entrySet()) {
 	        	columnLines.add(entry.getKey() + ": " + entry.getValue());
 	  	  	}
 	     }
@@ -61,15 +62,15 @@ public class MetadataUtils {
      * Requires metadata already loaded by dumpColumns or getGroupNames; a column without a group
      * attribute throws.
      */
-    public static List<String> getDimensionNames(a_2 gAnalytics,String group) {
+    public static List<String> getDimensionNames(Analytics gAnalytics,String group) {
 	    
 	    
 	    List<String> dimensionList = new ArrayList<String>();
 	    
 
-		for (k columnMeta : metadata.c()) {	    
+		for (Column columnMeta : metadata.getItems()) {	    
 		
-			Map<String, String> attributes = columnMeta.a();
+			Map<String, String> attributes = columnMeta.getAttributes();
 			
 			// Get only the dimensions for a particular group name
 			boolean returnDimension = attributes.get("group").equals(group); 
@@ -88,19 +89,19 @@ public class MetadataUtils {
     /**
      * With expanded false, columns carrying a calculation attribute are left out.
      */
-    public static List<String> getMetricNames(a_2 gAnalytics,String group, boolean expanded) {
+    public static List<String> getMetricNames(Analytics gAnalytics,String group, boolean expanded) {
 	    
 	    List<String> metricList = new ArrayList<String>();
 	    
-		for (k columnMeta : metadata.c()) {
-		    Map<String, String> attributes = columnMeta.a();
+		for (Column columnMeta : metadata.getItems()) {
+		    Map<String, String> attributes = columnMeta.getAttributes();
 		    
 		    // Get only the metrics for a particular group name
 		    boolean returnMetric = (attributes.get("group").equals(group));
 		    
 		    if (returnMetric) {
 			    // Column ids containing "XX" get every '1' in their ui name replaced with 'X'.
-			    boolean expandableMetric  = columnMeta.b().contains("XX");
+			    boolean expandableMetric  = columnMeta.getId().contains("XX");
 			
 			    boolean calculatedMetric = false;
 				if (attributes.containsKey("calculation"))
@@ -138,10 +139,10 @@ public class MetadataUtils {
 	public static String getUiNameById(String columnId) {
 	
 		
-		for (k columnMeta : metadata.c()) {
-		    Map<String, String> attributes = columnMeta.a();
+		for (Column columnMeta : metadata.getItems()) {
+		    Map<String, String> attributes = columnMeta.getAttributes();
 		    
-		    if (columnMeta.b().equals(columnId)) {
+		    if (columnMeta.getId().equals(columnId)) {
 
 		    
 				for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext();) {
@@ -162,11 +163,11 @@ public class MetadataUtils {
     /**
      * Linear scan over all columns; the first with an equal uiName wins, otherwise null.
      */
-    public static k getColumnByUiName(String uiName) {
+    public static Column getColumnByUiName(String uiName) {
 	
 		
-		for (k columnMeta : metadata.c()) {
-		    Map<String, String> attributes = columnMeta.a();
+		for (Column columnMeta : metadata.getItems()) {
+		    Map<String, String> attributes = columnMeta.getAttributes();
 
 
 		    for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
@@ -174,7 +175,7 @@ public class MetadataUtils {
 
 			    if (entry.getKey().equals("uiName")) {
 					if (entry.getValue().equals(uiName)) {
-						Log.d("Tallgrass","MetadataUtils.getColumn retrieved with uiName -" + uiName  +"- has id: " + columnMeta.b());
+						Log.d("Tallgrass","MetadataUtils.getColumn retrieved with uiName -" + uiName  +"- has id: " + columnMeta.getId());
 					    
 					    return columnMeta;
 				    }
@@ -189,11 +190,11 @@ public class MetadataUtils {
     /**
      * Fetches the "ga" metadata only on the first call; later calls reuse the cached value.
      */
-    private static l loadMetadata(a_2 gAnalytics) throws IOException {
+    private static Columns loadMetadata(Analytics gAnalytics) throws IOException {
 	   
 	    if (metadata == null) {
 		   
-		     metadata = gAnalytics.o().a().a("ga").u();
+		     metadata = gAnalytics.metadata().columns().list("ga").execute();
 	    }
 	    
 	    return metadata;
@@ -203,11 +204,11 @@ public class MetadataUtils {
      * Lists each group once, in first-seen order, keeping only groups that have at least one
      * metric or dimension; any other category gives an empty list.
      */
-    public static List<String> getGroupNames(a_2 gAnalytics, String category) throws IOException {
+    public static List<String> getGroupNames(Analytics gAnalytics, String category) throws IOException {
 	    
 	    try {
 			metadata = loadMetadata(gAnalytics);
-		} catch ( com.google.a.a.c.g.d gjre) {
+		} catch ( GoogleJsonResponseException gjre) {
 			throw gjre;
 	    } catch (IOException e) {
 		    e.printStackTrace();
@@ -216,9 +217,9 @@ public class MetadataUtils {
 	    
 	    List<String> groupNames = new ArrayList<String>();
 	    
-	    for (k columnMeta : metadata.c()) {
+	    for (Column columnMeta : metadata.getItems()) {
 		
-		    Map<String, String> attributes = columnMeta.a();
+		    Map<String, String> attributes = columnMeta.getAttributes();
 		
 			for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
 		        Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();

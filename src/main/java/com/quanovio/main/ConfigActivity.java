@@ -620,20 +620,20 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 				if (dataLoaded) {
 					// Labels update only once data has loaded and an account is set; the spinner
 					// is hidden only on that path.
-					if (queryManager.account.c() != null) {
+					if (queryManager.account.getName() != null) {
 						
 						try {
-							accountChoice.setText(queryManager.account.c());
+							accountChoice.setText(queryManager.account.getName());
 						} catch (Exception e) {
 							accountChoice.setText("");
 						}
 						try {
-							propertyChoice.setText(queryManager.webProperty.g());
+							propertyChoice.setText(queryManager.webProperty.getName());
 						} catch (Exception e) {
 							propertyChoice.setText("");
 						}
 						try {
-							viewChoice.setText(queryManager.profile.c());
+							viewChoice.setText(queryManager.profile.getName());
 						} catch (Exception e) {
 							viewChoice.setText("");
 						}
@@ -642,7 +642,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 						// reopened from its host, so edits are not overwritten.
 						if (!titleDefaulted && !startedFromWidget) {
 							try {
-								titleEdit.setText(queryManager.account.c());
+								titleEdit.setText(queryManager.account.getName());
 							} catch (Exception e) {
 								titleEdit.setText("");
 							}
@@ -697,7 +697,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			for (int i = 0; i < queryManager.columnCount; i++) {
 				
 				if (!(queryManager.columns[i] == null)) {
-					choiceArgs[i].setText((String) queryManager.columns[i].a().get("uiName"));
+					choiceArgs[i].setText(queryManager.columns[i].getAttributes().get("uiName"));
 				}
 
 				if (displayType.equals("Metric")) {
@@ -896,7 +896,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			String[] uiNames = new String[3];	
 			for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					uiNames[i] = queryManager.columns[i].b();
+					uiNames[i] = queryManager.columns[i].getId();
 				}
 			    else {
 				    uiNames[i] = "none";
@@ -906,7 +906,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			String[] columnTypes = new String[3];
 			for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					columnTypes[i] = (String) queryManager.columns[i].a().get("type");
+					columnTypes[i] = queryManager.columns[i].getAttributes().get("type");
 				}
 			    else {
 			    	columnTypes[i] = "none";
@@ -916,7 +916,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			String[] dataTypes = new String[3];
 			for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					dataTypes[i] = (String) queryManager.columns[i].a().get("dataType");
+					dataTypes[i] = queryManager.columns[i].getAttributes().get("dataType");
 				}
 			    else {
 			    	dataTypes[i] = "none";
@@ -925,7 +925,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			
 			// The query runs synchronously, so this is called from ValidateQueryTask, not the UI
 			// thread.
-			boolean queryFetched = queryManager.fetchData(queryManager.profile.a(), 
+			boolean queryFetched = queryManager.fetchData(queryManager.profile.getId(), 
 					dateRange, displayType, uiNames, dataTypes, columnTypes);
 			
 			// A fetch counts as valid only when it succeeded and returned data that is non-null,
@@ -1036,7 +1036,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     	
     	EasyTracker googleTracker = EasyTracker.getInstance(appContext);
         MapBuilder parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "display_type: " 
-        		+ prefs.getString("displayType" + widgetId, defaultDisplayType), (Long) null);
+        		+ prefs.getString("displayType" + widgetId, defaultDisplayType), null);
         Map<String, String> category = parameterBuilder.build();
 		googleTracker.send(category);
 		
@@ -1044,19 +1044,19 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 		for (int i = 0; i < 3; i++) {
 			if (!(queryManager.columns[i] == null)) {
 				parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", 
-						"column_" + (i + 1) + ": " + (String) queryManager.columns[i].a().get("uiName"), (Long) null);
+						"column_" + (i + 1) + ": " + queryManager.columns[i].getAttributes().get("uiName"), null);
 		        category = parameterBuilder.build();
 				googleTracker.send(category);
 			}
 		}
 
         parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "date_range: " 
-        		+ prefs.getString("dateRange" + widgetId, defaultDateRange), (Long) null);
+        		+ prefs.getString("dateRange" + widgetId, defaultDateRange), null);
         category = parameterBuilder.build();
 		googleTracker.send(category);
         
         parameterBuilder = MapBuilder.createEvent("widget_creation", "widget_field_set", "update_interval: " 
-        		+ prefs.getInt("updateInterval" + widgetId, 90), (Long) null);
+        		+ prefs.getInt("updateInterval" + widgetId, 90), null);
         category = parameterBuilder.build();
 		googleTracker.send(category);
 		// Events are sent as a batch after all fields are queued.
@@ -1073,9 +1073,9 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 	        // Per-widget keys end in the widget id, so several widgets keep separate settings in
 	        // the one prefs file.
 	        editor.putBoolean("widgetConfigured" + widgetId, true);
-	        editor.putString("profileId" + widgetId, queryManager.profile.a());
-	        editor.putString("accountId" + widgetId, queryManager.account.a());
-	        editor.putString("propertyId" + widgetId, queryManager.webProperty.a());
+	        editor.putString("profileId" + widgetId, queryManager.profile.getId());
+	        editor.putString("accountId" + widgetId, queryManager.account.getId());
+	        editor.putString("propertyId" + widgetId, queryManager.webProperty.getId());
 	        
 	        if (!hideTitleCheck.isChecked()) {
 	        	editor.putString("topTitle" + widgetId, titleEdit.getText().toString());
@@ -1089,7 +1089,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 	        // this widget are overwritten.
 	        for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					editor.putString("column_" + i + "_" + widgetId, queryManager.columns[i].b());
+					editor.putString("column_" + i + "_" + widgetId, queryManager.columns[i].getId());
 				}
 			    else {
 			    	editor.putString("column_" + i + "_" + widgetId, "none");
@@ -1098,7 +1098,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			
 	        for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					editor.putString("column_type_" + i + "_" + widgetId, (String) queryManager.columns[i].a().get("type"));
+					editor.putString("column_type_" + i + "_" + widgetId, queryManager.columns[i].getAttributes().get("type"));
 				}
 			    else {
 			    	editor.putString("column_type_" + i + "_" + widgetId, "none");
@@ -1107,7 +1107,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 			
 	        for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					editor.putString("column_dataType_" + i + "_" + widgetId, (String) queryManager.columns[i].a().get("dataType"));
+					editor.putString("column_dataType_" + i + "_" + widgetId, queryManager.columns[i].getAttributes().get("dataType"));
 				}
 			    else {
 			    	editor.putString("column_dataType_" + i + "_" + widgetId, "none");
@@ -1116,7 +1116,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 	        
 	        for (int i = 0; i < 3; i++) {
 				if (!(queryManager.columns[i] == null)) {
-					editor.putString("column_uiName_" + i + "_" + widgetId, (String) queryManager.columns[i].a().get("uiName"));
+					editor.putString("column_uiName_" + i + "_" + widgetId, queryManager.columns[i].getAttributes().get("uiName"));
 				}
 			    else {
 			    	editor.putString("column_uiName_" + i + "_" + widgetId, "none");
@@ -1243,10 +1243,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     		Toast.makeText(appContext, getResources().getString(R.string.account_data_updating), Toast.LENGTH_SHORT).show();
     	}
     	else {
-    		ChartSeries[] viewTitles = accountTree.getProfileCells(queryManager.webProperty.a());
+    		ChartSeries[] viewTitles = accountTree.getProfileCells(queryManager.webProperty.getId());
     		final IconListAdapter viewAdapter = new IconListAdapter(this, this,
                     R.layout.dialog_list_item, R.id.dialog_list_item_id, viewTitles, viewTitles);
-            int viewIndex = accountTree.findProfileIndex(queryManager.webProperty.a(), queryManager.profile.a());
+            int viewIndex = accountTree.findProfileIndex(queryManager.webProperty.getId(), queryManager.profile.getId());
     		
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("View");
@@ -1262,10 +1262,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     		Toast.makeText(appContext, getResources().getString(R.string.account_data_updating), Toast.LENGTH_SHORT).show();
     	}
     	else {
-    		ChartSeries[] propertyTitles = accountTree.getPropertyCells(queryManager.account.a()); 
+    		ChartSeries[] propertyTitles = accountTree.getPropertyCells(queryManager.account.getId()); 
     		final IconListAdapter propertyAdapter = new IconListAdapter(this, this,
                     R.layout.dialog_list_item, R.id.dialog_list_item_id, propertyTitles, propertyTitles);
-            int propertyIndex = accountTree.findPropertyIndex(queryManager.account.a(), queryManager.webProperty.a());
+            int propertyIndex = accountTree.findPropertyIndex(queryManager.account.getId(), queryManager.webProperty.getId());
     		
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Property");
@@ -1284,7 +1284,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     		ChartSeries[] accountTitles = accountTree.getAccountCells();      
             final DrawableListAdapter accountAdapter = new DrawableListAdapter(this, this,
             		R.layout.dialog_list_item, R.id.dialog_list_item_id, accountTitles, accountTitles);
-            int accountIndex = accountTree.indexOfAccount(queryManager.account.a());
+            int accountIndex = accountTree.indexOfAccount(queryManager.account.getId());
             
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Account");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import com.quanovio.AppTestBase;
 import com.quanovio.display.ChartSeries;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import java.util.List;
 /** AccountCache's lookups and indexes, and MetadataUtils' group and name lists, over the tests' data. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsAndColumnsTest extends AppTestBase {
+
+	/** The service answers only for an account that is on the device. */
+	@Before
+	public void signIn() {
+		addGoogleAccount();
+	}
 
 	private static List<String> names(ChartSeries[] cells) {
 		List<String> names = new ArrayList<String>();
@@ -38,10 +45,10 @@ public class AccountsAndColumnsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Alpha Books", "Beta Bikes"), names(cache.getAccountCells()));
 		assertEquals(Arrays.asList("alpha.example", "blog.alpha.example"), names(cache.getPropertyCells("10")));
 		assertEquals(Arrays.asList("Alpha All", "Alpha Shop"), names(cache.getProfileCells("UA-10-1")));
-		assertEquals("Beta Bikes", cache.getAccount("user@example.com", 1).c());
-		assertEquals("blog.alpha.example", cache.getProperty("user@example.com", "10", 1).g());
-		assertEquals("Alpha Shop", cache.getProfile("user@example.com", "10", "UA-10-1", 1).c());
-		assertEquals("Beta All", cache.getProfile("user@example.com", "20", "UA-20-1", "201").c());
+		assertEquals("Beta Bikes", cache.getAccount("user@example.com", 1).getName());
+		assertEquals("blog.alpha.example", cache.getProperty("user@example.com", "10", 1).getName());
+		assertEquals("Alpha Shop", cache.getProfile("user@example.com", "10", "UA-10-1", 1).getName());
+		assertEquals("Beta All", cache.getProfile("user@example.com", "20", "UA-20-1", "201").getName());
 		assertNull(cache.getProfile("someone@example.com", "20", "UA-20-1", "201"));
 
 		assertEquals(1, cache.indexOfAccount("20"));
@@ -54,7 +61,7 @@ public class AccountsAndColumnsTest extends AppTestBase {
 		helper.loadAccount(1);
 		helper.loadWebProperty(0);
 		helper.loadProfile(0);
-		assertEquals("201", helper.profile.a());
+		assertEquals("201", helper.profile.getId());
 	}
 
 	@Test
@@ -71,7 +78,7 @@ public class AccountsAndColumnsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Visitor Type"), MetadataUtils.getDimensionNames(helper.getAnalytics(), "Visitor"));
 		assertEquals(Arrays.asList("Date", "Year"), MetadataUtils.getDimensionNames(helper.getAnalytics(), "Time"));
 
-		assertEquals("ga:country", MetadataUtils.getColumnByUiName("Country").b());
+		assertEquals("ga:country", MetadataUtils.getColumnByUiName("Country").getId());
 		assertNull(MetadataUtils.getColumnByUiName("Goal X Completions"));
 		assertEquals("Bounce Rate", MetadataUtils.getUiNameById("ga:visitBounceRate"));
 		assertNull(MetadataUtils.getUiNameById("ga:unknown"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quanovio.AppTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import java.util.List;
 /** The query that each display type sends, seen in what the service answers for the tests' data. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHelperTest extends AppTestBase {
+
+	/** The service answers only for an account that is on the device. */
+	@Before
+	public void signIn() {
+		addGoogleAccount();
+	}
 
 	private static final String[] NONE = { "none", "none", "none" };
 

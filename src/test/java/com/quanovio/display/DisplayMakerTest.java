@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.quanovio.AppTestBase;
 import com.quanovio.analytics.AnalyticsHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayMakerTest extends AppTestBase {
+
+	/** The service answers only for an account that is on the device. */
+	@Before
+	public void signIn() {
+		addGoogleAccount();
+	}
 
 	private static final String[] METRIC_AND_TIME = { "ga:visits", "ga:timeOnSite", "none" };
 	private static final String[] COUNTRY_AND_VISITS = { "ga:country", "ga:visits", "none" };

@@ -83,6 +83,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void refreshBuildsTheHelperFromSavedSettingsAndPutsTheChartOnTheWidget() {
+		addGoogleAccount();
 		String[][] columns = {
 				{ "Metric", "ga:visits", "METRIC", "INTEGER", "Visits", "none", "none", "none", "none" },
 				{ "Timeline", "ga:visits", "METRIC", "INTEGER", "Visits", "ga:timeOnSite", "METRIC", "TIME", "Time on Site" },

@@ -1,17 +1,14 @@
-// Stand-in for the Analytics API client. The real service can't be reached from here, so this
-// serves the calls that the app makes from a JSON data file, named by the system property
-// "analytics.data" (by default the sample stubs/analytics-sample.json): the account summaries,
-// the column metadata, and data queries, which it runs for real over the file's rows.
-package com.google.a.b.a;
+// Stand-in for Google's Analytics service (its version 3 management, metadata and data calls).
+// The real service can't be reached from here, so this answers the app's requests from a JSON
+// data file, named by the system property "analytics.data" (by default the sample
+// stubs/analytics-sample.json): the account summaries, the column metadata, and data queries,
+// which it runs for real over the file's rows. Answers and errors are JSON, as the service's are.
+package com.google.api.client.extensions.android.http;
 
-import com.google.a.a.c.g.d;
-import com.google.a.b.a.a.ap;
-import com.google.a.b.a.a.bt;
-import com.google.a.b.a.a.cj;
-import com.google.a.b.a.a.e;
-import com.google.a.b.a.a.f;
-import com.google.a.b.a.a.k;
-import com.google.a.b.a.a.l;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.LowLevelHttpResponse;
+import com.google.api.client.json.Json;
+import com.google.api.client.testing.http.MockLowLevelHttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,147 +28,98 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class a_2 {
+class AnalyticsService {
 
-    public static final String DATA_FILE_PROPERTY = "analytics.data";
+    static final String DATA_FILE_PROPERTY = "analytics.data";
 
-    public static final String SAMPLE_DATA_FILE = "stubs/analytics-sample.json";
+    static final String SAMPLE_DATA_FILE = "stubs/analytics-sample.json";
 
-    private final com.google.a.a.c.e.a.b.a.a credential;
-
-    a_2(com.google.a.a.c.e.a.b.a.a credential) {
-        this.credential = credential;
-    }
-
-    /** management(): its a() is accountSummaries(), whose a() is list(). */
-    public Accounts n() {
-        return new Accounts();
-    }
-
-    /** metadata(): its a() is columns(), whose a(reportType) is list(reportType). */
-    public Columns o() {
-        return new Columns();
-    }
-
-    /** data(): its a() is ga(), whose a(ids, startDate, endDate, metrics) is get(…). */
-    public Query m() {
-        return new Query();
-    }
-
-    public class Accounts {
-        public Accounts a() {
-            return this;
-        }
-
-        public e u() throws IOException {
-            try {
-                return new e(accountSummaries(load()));
-            } catch (JSONException ex) {
-                throw new IOException("Malformed data file", ex);
+    /** The service's answer to a request for this address. */
+    static LowLevelHttpResponse answer(String url) throws IOException {
+        GenericUrl request = new GenericUrl(url);
+        String path = request.getRawPath();
+        try {
+            JSONObject data = load();
+            if (path.endsWith("/management/accountSummaries")) {
+                return reply(200, accountSummaries(data));
+            } else if (path.endsWith("/metadata/ga/columns")) {
+                return reply(200, columns(data));
+            } else if (path.endsWith("/data/ga")) {
+                return reply(200, new Query(request).run(data));
             }
+            return error(404, "Not Found");
+        } catch (ServiceError ex) {
+            return error(400, ex.getMessage());
+        } catch (JSONException ex) {
+            throw new IOException("Malformed data file", ex);
         }
     }
 
-    public class Columns {
-        public Columns a() {
-            return this;
-        }
+    private static LowLevelHttpResponse reply(int statusCode, JSONObject body) {
+        return new MockLowLevelHttpResponse().setStatusCode(statusCode).setContentType(Json.MEDIA_TYPE)
+                .setContent(body.toString());
+    }
 
-        /** The data file holds the columns of the one report type that the app asks for, "ga". */
-        public Columns a(String reportType) {
-            return this;
-        }
-
-        public l u() throws IOException {
-            try {
-                JSONArray columns = load().getJSONArray("columns");
-                List<k> items = new ArrayList<k>();
-                for (int i = 0; i < columns.length(); i++) {
-                    JSONObject column = columns.getJSONObject(i);
-                    JSONObject attributes = column.getJSONObject("attributes");
-                    Map<String, String> attributeMap = new LinkedHashMap<String, String>();
-                    for (Iterator<String> names = attributes.keys(); names.hasNext();) {
-                        String name = names.next();
-                        attributeMap.put(name, attributes.getString(name));
-                    }
-                    items.add(new k(column.getString("id"), "analytics#column", attributeMap));
-                }
-                return new l(items);
-            } catch (JSONException ex) {
-                throw new IOException("Malformed data file", ex);
-            }
+    /** The service's error answer: {"error": {"code": …, "message": …}}. */
+    private static LowLevelHttpResponse error(int statusCode, String message) throws IOException {
+        try {
+            JSONObject error = new JSONObject().put("code", statusCode).put("message", message);
+            return reply(statusCode, new JSONObject().put("error", error));
+        } catch (JSONException ex) {
+            throw new IOException(ex);
         }
     }
 
-    public class Query {
-        private String ids, startDate, endDate, metrics;
-        private String dimensions = "";
-        private String sort = "";
-        private int maxResults = 1000;
+    /** A request that the service refuses, with its message. */
+    static class ServiceError extends Exception {
+        ServiceError(String message) {
+            super(message);
+        }
+    }
 
-        public Query a() {
-            return this;
+    /** A data query: ids, dates and metrics, and optionally dimensions, sort and row limit. */
+    static class Query {
+        private final String ids, startDate, endDate, metrics, dimensions, sort;
+        private final int maxResults;
+
+        Query(GenericUrl request) {
+            ids = parameter(request, "ids", "");
+            startDate = parameter(request, "start-date", "");
+            endDate = parameter(request, "end-date", "");
+            metrics = parameter(request, "metrics", "");
+            dimensions = parameter(request, "dimensions", "");
+            sort = parameter(request, "sort", "");
+            maxResults = Integer.parseInt(parameter(request, "max-results", "1000"));
         }
 
-        public Query a(String ids, String startDate, String endDate, String metrics) {
-            this.ids = ids;
-            this.startDate = startDate;
-            this.endDate = endDate;
-            this.metrics = metrics;
-            return this;
+        private static String parameter(GenericUrl request, String name, String absent) {
+            Object value = request.getFirst(name);
+            return value == null ? absent : value.toString();
         }
 
-        /** setDimensions */
-        public Query l(String dimensions) {
-            this.dimensions = dimensions;
-            return this;
-        }
-
-        /** setSort: comma-separated column ids, each with "-" before it for descending order. */
-        public Query k(String sort) {
-            this.sort = sort;
-            return this;
-        }
-
-        /** setMaxResults */
-        public Query a(Integer maxResults) {
-            this.maxResults = maxResults;
-            return this;
-        }
-
-        public ap u() throws IOException {
-            try {
-                return run(load());
-            } catch (JSONException ex) {
-                throw new IOException("Malformed data file", ex);
-            }
-        }
-
-        private ap run(JSONObject data) throws IOException, JSONException {
+        JSONObject run(JSONObject data) throws ServiceError, JSONException {
             String profileId = ids.startsWith("ga:") ? ids.substring(3) : "";
             if (!profileIds(data).contains(profileId)) {
-                throw new d(400, "Invalid value '" + ids + "' for ids parameter.");
+                throw new ServiceError("Invalid value '" + ids + "' for ids parameter.");
             }
             final List<String> metricIds = split(metrics);
             final List<String> dimensionIds = split(dimensions);
             if (metricIds.isEmpty()) {
-                throw new d(400, "At least one metric must be specified.");
+                throw new ServiceError("At least one metric must be specified.");
             }
             Map<String, String> types = columnTypes(data);
             for (String metric : metricIds) {
                 if (!"METRIC".equals(types.get(metric))) {
-                    throw new d(400, "Unknown metric(s): " + metric);
+                    throw new ServiceError("Unknown metric(s): " + metric);
                 }
             }
             for (String dimension : dimensionIds) {
                 if (!"DIMENSION".equals(types.get(dimension))) {
-                    throw new d(400, "Unknown dimension(s): " + dimension);
+                    throw new ServiceError("Unknown dimension(s): " + dimension);
                 }
             }
             LocalDate today = Instant.ofEpochMilli(System.currentTimeMillis()).atZone(ZoneId.systemDefault()).toLocalDate();
@@ -232,18 +180,18 @@ public class a_2 {
             }
             sortRows(result, dimensionIds, metricIds);
 
-            ap answer = new ap();
+            JSONObject answer = new JSONObject();
             answer.put("totalResults", result.size());
             if (result.size() > maxResults) {
                 result = new ArrayList<List<String>>(result.subList(0, maxResults));
             }
             if (!result.isEmpty()) {
-                answer.put("rows", result);
+                answer.put("rows", new JSONArray(result));
             }
             return answer;
         }
 
-        private void sortRows(List<List<String>> rows, List<String> dimensionIds, List<String> metricIds) throws d {
+        private void sortRows(List<List<String>> rows, List<String> dimensionIds, List<String> metricIds) throws ServiceError {
             final List<String> columns = new ArrayList<String>(dimensionIds);
             columns.addAll(metricIds);
             final List<Integer> fields = new ArrayList<Integer>();
@@ -252,7 +200,7 @@ public class a_2 {
                 boolean down = field.startsWith("-");
                 int index = columns.indexOf(down ? field.substring(1) : field);
                 if (index < 0) {
-                    throw new d(400, "Sort field '" + field + "' is not a requested metric or dimension.");
+                    throw new ServiceError("Sort field '" + field + "' is not a requested metric or dimension.");
                 }
                 fields.add(index);
                 descending.add(down);
@@ -275,11 +223,7 @@ public class a_2 {
         }
     }
 
-    /** The request needs the account that the user signed in with. */
-    private JSONObject load() throws IOException {
-        if (credential.selectedAccountName() == null) {
-            throw new com.google.a.a.c.e.a.b.a.e("No account selected: the user must sign in.");
-        }
+    private static JSONObject load() throws IOException {
         String path = System.getProperty(DATA_FILE_PROPERTY, SAMPLE_DATA_FILE);
         try {
             return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
@@ -288,34 +232,53 @@ public class a_2 {
         }
     }
 
-    private static List<f> accountSummaries(JSONObject data) throws JSONException {
+    /** Each account with its web properties, and each of those with its profiles: ids and names. */
+    private static JSONObject accountSummaries(JSONObject data) throws JSONException {
         JSONArray accounts = data.getJSONArray("accounts");
-        List<f> summaries = new ArrayList<f>();
+        JSONArray items = new JSONArray();
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             JSONArray properties = account.getJSONArray("properties");
-            List<cj> propertySummaries = new ArrayList<cj>();
+            JSONArray webProperties = new JSONArray();
             for (int j = 0; j < properties.length(); j++) {
                 JSONObject property = properties.getJSONObject(j);
                 JSONArray profiles = property.getJSONArray("profiles");
-                List<bt> profileSummaries = new ArrayList<bt>();
+                JSONArray profileSummaries = new JSONArray();
                 for (int p = 0; p < profiles.length(); p++) {
-                    JSONObject profile = profiles.getJSONObject(p);
-                    profileSummaries.add(new bt(profile.getString("id"), profile.getString("name")));
+                    profileSummaries.put(summary(profiles.getJSONObject(p)));
                 }
-                propertySummaries.add(new cj(property.getString("id"), property.getString("name"), profileSummaries));
+                webProperties.put(summary(property).put("profiles", profileSummaries));
             }
-            summaries.add(new f(account.getString("id"), account.getString("name"), propertySummaries));
+            items.put(summary(account).put("webProperties", webProperties));
         }
-        return summaries;
+        return new JSONObject().put("items", items);
+    }
+
+    private static JSONObject summary(JSONObject entry) throws JSONException {
+        return new JSONObject().put("id", entry.getString("id")).put("name", entry.getString("name"));
+    }
+
+    /** The data file holds the columns of the one report type that the app asks for, "ga". */
+    private static JSONObject columns(JSONObject data) throws JSONException {
+        JSONArray columns = data.getJSONArray("columns");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < columns.length(); i++) {
+            JSONObject column = columns.getJSONObject(i);
+            items.put(new JSONObject().put("id", column.getString("id")).put("kind", "analytics#column")
+                    .put("attributes", column.getJSONObject("attributes")));
+        }
+        return new JSONObject().put("items", items);
     }
 
     private static List<String> profileIds(JSONObject data) throws JSONException {
         List<String> ids = new ArrayList<String>();
-        for (f account : accountSummaries(data)) {
-            for (cj property : account.e()) {
-                for (bt profile : property.h()) {
-                    ids.add(profile.a());
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONArray properties = accounts.getJSONObject(i).getJSONArray("properties");
+            for (int j = 0; j < properties.length(); j++) {
+                JSONArray profiles = properties.getJSONObject(j).getJSONArray("profiles");
+                for (int p = 0; p < profiles.length(); p++) {
+                    ids.add(profiles.getJSONObject(p).getString("id"));
                 }
             }
         }
@@ -337,7 +300,7 @@ public class a_2 {
     }
 
     /** "today", "yesterday", "NdaysAgo" or yyyy-MM-dd, against the device's clock. */
-    private static LocalDate day(String value, LocalDate today) throws d {
+    private static LocalDate day(String value, LocalDate today) throws ServiceError {
         if (value.equals("today")) {
             return today;
         }
@@ -350,7 +313,7 @@ public class a_2 {
         try {
             return LocalDate.parse(value);
         } catch (DateTimeParseException ex) {
-            throw new d(400, "Invalid value '" + value + "' for start-date or end-date parameter.");
+            throw new ServiceError("Invalid value '" + value + "' for start-date or end-date parameter.");
         }
     }
 }
