@@ -1,0 +1,8 @@
+// Empty stand-in for a Tag Manager protocol-buffer type that FieldDescriptorLite names.
+package com.google.tagmanager.protobuf;
+
+public interface MessageLite {
+
+    interface Builder {
+    }
+}

@@ -1,0 +1,5 @@
+// Empty stand-in for a Tag Manager protocol-buffer type that FieldDescriptorLite names.
+package com.google.tagmanager.protobuf;
+
+public interface MutableMessageLite {
+}
