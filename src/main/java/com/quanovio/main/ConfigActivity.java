@@ -505,10 +505,9 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 		}
 	}
 	
-	final void startArgumentLoad(int columnIndex) {
+	final void startAccountLoad(int index) {
 		titleDefaulted = false;
-		final ConfigActivity thisActivity = this;
-		ConfigureAccountTask accountTask = new ConfigureAccountTask(thisActivity, columnIndex);
+		ConfigureAccountTask accountTask = new ConfigureAccountTask(this, index);
 		accountTask.execute();
 	}
 	
@@ -597,19 +596,17 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 		refreshTask.execute();
 	}
 
-	final void startMetricColumnLoad(int columnIndex) {
+	final void startProfileLoad(int index) {
 
 		titleDefaulted = false;
-		final ConfigActivity thisActivity = this;
-    	RemoveAccountTask accountTask = new RemoveAccountTask(thisActivity, columnIndex);
-    	accountTask.execute();
+    	ProfileSelectTask profileTask = new ProfileSelectTask(this, index);
+    	profileTask.execute();
 	}
 	
-	final void startDimensionColumnLoad(int columnIndex) {
+	final void startPropertyLoad(int index) {
 
 		titleDefaulted = false;
-		final ConfigActivity thisActivity = this;
-		AccountSelectTask selectTask = new AccountSelectTask(thisActivity, columnIndex);
+		PropertySelectTask selectTask = new PropertySelectTask(this, index);
 		selectTask.execute();
 	}
 	
@@ -1250,7 +1247,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     		
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("View");
-            builder.setSingleChoiceItems(viewAdapter, viewIndex, new ConfigOptionClickListener(this));
+            builder.setSingleChoiceItems(viewAdapter, viewIndex, new ProfileClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
     	}
@@ -1269,7 +1266,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
     		
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Property");
-            builder.setSingleChoiceItems(propertyAdapter, propertyIndex, new DialogItemClickListener(this));
+            builder.setSingleChoiceItems(propertyAdapter, propertyIndex, new PropertyClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
     	}
@@ -1288,7 +1285,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
             
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Account");
-            builder.setSingleChoiceItems(accountAdapter, accountIndex, new AltItemClickListener(this));
+            builder.setSingleChoiceItems(accountAdapter, accountIndex, new AccountClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
     	}

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Loads the chosen web property and resets to its first profile off the main thread.
  */
-class AccountSelectTask extends AsyncTask<Void, String, String> {
+class PropertySelectTask extends AsyncTask<Void, String, String> {
 	final ConfigActivity activity;
 	private final int index;
 
-	AccountSelectTask(ConfigActivity activity, int index) {
+	PropertySelectTask(ConfigActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Forwards the chosen view index to the activity, then closes the dialog.
  */
-class ConfigOptionClickListener implements DialogInterface.OnClickListener {
+class ProfileClickListener implements DialogInterface.OnClickListener {
 	final ConfigActivity activity;
 
-	ConfigOptionClickListener(ConfigActivity activity) {
+	ProfileClickListener(ConfigActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int itemIndex) {
-		activity.startMetricColumnLoad(itemIndex);
+		activity.startProfileLoad(itemIndex);
 		dialog.dismiss();
 	}
 }

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Loads the chosen profile of the current web property off the main thread.
  */
-class RemoveAccountTask extends AsyncTask<Void, String, String> {
+class ProfileSelectTask extends AsyncTask<Void, String, String> {
 	final ConfigActivity activity;
 	private final int index;
 
-	RemoveAccountTask(ConfigActivity activity, int index) {
+	ProfileSelectTask(ConfigActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
