@@ -73,7 +73,6 @@ public class AccountCache{
 		    	
 				if (property != null) {
 				    String propertyId=property.getId();
-				    String name=property.getName();
 				
 					// A null id becomes "" so the key still builds, giving "prefix#account#" for
 					// every id-less property.
@@ -110,7 +109,6 @@ public class AccountCache{
 		    {
 				if (profile != null) {
 				    String profileId=profile.getId();
-				    String name=profile.getName();
 				
 					if (profileId==null)
 					  profileId="";
@@ -268,9 +266,7 @@ public class AccountCache{
       
      		try {
 	
-				Analytics gAnalytics=this.analytics;
-				
-	      		AccountSummaries cannedAccounts = gAnalytics.management().accountSummaries().list().execute();
+	      		AccountSummaries cannedAccounts = analytics.management().accountSummaries().list().execute();
 	
 				
 			    if (cannedAccounts.getItems().isEmpty()) {
@@ -282,7 +278,6 @@ public class AccountCache{
 						    
 							try {
 								String accountId=account.getId();
-								String name=account.getName();
 								
 								if (accountId==null)
 								  accountId="";

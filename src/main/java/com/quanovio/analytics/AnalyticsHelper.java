@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.analytics.Analytics;
 import com.google.api.services.analytics.model.AccountSummaries;
@@ -136,21 +135,10 @@ public class AnalyticsHelper {
 			final String type, final String[] columnIDs,
 			final String[] columnNames, final String[] columnTypes) {
 		try {
-			// Never runs; it only makes the service-error catch below legal, since that exception
-			// is otherwise not thrown in the try body.
-			if (false) {
-				// lets the compiler accept the catch of the service error below
-				throw (GoogleJsonResponseException) null;
-			}
 			Log.d("Quanovio", "Trying AnalyticsHelper");
 			// Initialize the Analytics service object.
 			analytics = createService();
 			fetchData(profileID, selectedDate, type, columnIDs, columnNames, columnTypes);
-		} catch (GoogleJsonResponseException e) {
-			Log.d("Quanovio", "Catching AnalyticsHelper JSON");
-			System.err.println("There was a service error: "
-					+ e.getDetails().getCode() + " : "
-					+ e.getDetails().getMessage());
 		} catch (Throwable t) {
 			Log.d("Quanovio", "Cathing AnalyticsHelper throwable");
 			t.printStackTrace();
@@ -171,19 +159,10 @@ public class AnalyticsHelper {
 		columns = new Column[columnCount];
 
 		try {
-			if (false) {
-				// lets the compiler accept the catch of the service error below
-				throw (GoogleJsonResponseException) null;
-			}
 			Log.d("Quanovio", "Trying AnalyticsHelper");
 			// Initialize the Analytics service object.
 			analytics = createService();
 			fetchProfileData();
-		} catch (GoogleJsonResponseException e) {
-			Log.d("Quanovio", "Catching AnalyticsHelper JSON");
-			System.err.println("There was a service error: "
-					+ e.getDetails().getCode() + " : "
-					+ e.getDetails().getMessage());
 		} catch (Throwable t) {
 			Log.d("Quanovio", "Cathing AnalyticsHelper throwable");
 			t.printStackTrace();

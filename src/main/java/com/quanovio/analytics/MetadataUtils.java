@@ -77,7 +77,7 @@ public class MetadataUtils {
 				                   	
 		
 			if( returnDimension && attributes.get("type").equals("DIMENSION")) {
-				dimensionList.add(new String(attributes.get("uiName")));
+				dimensionList.add(attributes.get("uiName"));
 			}
 
         }
@@ -112,7 +112,7 @@ public class MetadataUtils {
 					
 					
 				if (isMetric) {
-				    String metric=new String(attributes.get("uiName"));
+				    String metric=attributes.get("uiName");
 				    
 				    if (expandableMetric) {
 					    metric=replaceOnesWithX(metric);
@@ -146,7 +146,7 @@ public class MetadataUtils {
 
 		    
 				for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext();) {
-					Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+					Map.Entry<String,String> entry = it.next();
 	
 					if (entry.getKey().equals("uiName")) {
 						Log.d("Tallgrass","MetadataUtils.getColumnUiName retrieved with columnId -" + columnId  +"- has uiName: " + entry.getValue());
@@ -171,7 +171,7 @@ public class MetadataUtils {
 
 
 		    for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
-		        Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+		        Map.Entry<String,String> entry = it.next();
 
 			    if (entry.getKey().equals("uiName")) {
 					if (entry.getValue().equals(uiName)) {
@@ -222,7 +222,7 @@ public class MetadataUtils {
 		    Map<String, String> attributes = columnMeta.getAttributes();
 		
 			for (Iterator<Map.Entry<String, String>> it = attributes.entrySet().iterator(); it.hasNext(); ) {
-		        Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+		        Map.Entry<String,String> entry = it.next();
 				
 				
 			

@@ -1299,7 +1299,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 		heightDialog.setTitle("Make widget taller (right) or wider (left) to better fit your homescreen grid.");
 		// The stored factor defaults to 12 and the bar holds factor minus one, so a factor of 12
 		// shows as progress 11 on a 0..18 bar (factors 1 to 19).
-		defaultHeightCount = (int) prefs.getFloat("heightAdjustmentFactor", (float) 12) - 1;
+		defaultHeightCount = (int) prefs.getFloat("heightAdjustmentFactor", 12f) - 1;
 		final LinearLayout linear = new LinearLayout(this);
 		final SeekBar seek = new SeekBar(this);
 		seek.setMax(18);
@@ -1319,7 +1319,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener, Go
 		int defaultPercentage = 0;
     	AlertDialog.Builder textSizeDialog= new AlertDialog.Builder(this);
 		textSizeDialog.setTitle("Adjust font size.");
-		defaultPercentage = (int) (100 * prefs.getFloat("fontSizeFactor", (float) 1));
+		defaultPercentage = (int) (100 * prefs.getFloat("fontSizeFactor", 1f));
 		final LinearLayout linear = new LinearLayout(this);
 		final SeekBar seek = new SeekBar(this);
 		seek.setMax(140);
