@@ -181,7 +181,7 @@ public class AccountCache{
     }
 	    
     /**
-     * Builds one series per account, labelled by c() and seeded with 0, in list order.
+     * Builds one series per account, labelled by its name and seeded with 0, in list order.
      */
     public ChartSeries[] getAccountCells() {
 
